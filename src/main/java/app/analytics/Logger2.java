@@ -1,0 +1,19 @@
+package app.analytics;
+
+import app.device2.SystemPropertyReader;
+
+import q.a.a;
+
+public class Logger2 {
+
+	/**
+	 * Read once from the debug.iwa system property when the class loads.
+	 */
+	public static boolean debugEnabled = SystemPropertyReader.getSystemBoolean("debug.iwa", false);
+
+	public static void log(String format, Object... args) {
+		if (debugEnabled) {
+			a.b(format, args);
+		}
+	}
+}

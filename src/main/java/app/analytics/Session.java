@@ -1,0 +1,42 @@
+package app.analytics;
+
+/**
+ * Counts active activities and sends a continued page view when one returns from the background.
+ */
+public class Session {
+    public long pauseTimestamp;
+    public int resumeId;
+    public int activeCount;
+
+    public void onCreate(int activityId) {
+        Logger2.log("create: %s", activityId);
+        resumeId = activityId;
+    }
+
+    public void onPause(int activityId) {
+        Logger2.log("pause: %s", activityId);
+        // Clamped so that unmatched pauses never leave the count negative.
+        activeCount--;
+        if (activeCount <= 0) {
+            activeCount = 0;
+        }
+        pauseTimestamp = System.currentTimeMillis();
+        resumeId = 0;
+    }
+
+    public void onResume(int activityId) {
+        Logger2.log("resume: %s", activityId);
+        activeCount++;
+        // Skips the activity that onCreate recorded since the last pause.
+        if (wasInBackground() && resumeId != activityId) {
+            Logger2.log("resume - send: %s", activityId);
+            KawalyCore.INSTANCE.trackPageViewContinue();
+        }
+    }
+
+    // True when the last pause happened more than 500 ms ago.
+    public final boolean wasInBackground() {
+        Logger2.log("wasInBackground, 0: " + (pauseTimestamp > 0) + ", 1: " + (System.currentTimeMillis() - pauseTimestamp));
+        return pauseTimestamp > 0 && System.currentTimeMillis() > pauseTimestamp + 500;
+    }
+}

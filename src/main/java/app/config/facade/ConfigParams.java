@@ -1,0 +1,116 @@
+package app.config.facade;
+
+import app.analytics.core.base.common.cache.store.CacheEntry;
+import app.cache.CacheManager;
+import app.analytics.core.base.common.cache.store.TypeConfig;
+
+import java.util.Map;
+
+public abstract class ConfigParams {
+    /**
+     * Empty string on a miss, like getName.
+     */
+    public static String getText(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.getAppId();
+        }
+        return "";
+    }
+
+    /**
+     * No-op when there is no config, so getLong keeps returning 0.
+     */
+    public static void setTime(String entryKey, String type, long value) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            typeConfig.setLastUpdateTime(value);
+        }
+    }
+
+    public static String getName(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.getChannel();
+        }
+        return "";
+    }
+
+    public static int getMaxCount(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.getMaxRetries();
+        }
+        // With no config this yields 7, a different default from getMinCount's 10.
+        return 7;
+    }
+
+    public static int getMinCount(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.getTimeoutSeconds();
+        }
+        // With no config the timeout seconds default to 10.
+        return 10;
+    }
+
+    public static boolean isAllowed(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.isCacheEnabled();
+        }
+        // Caching defaults to on when nothing is configured, while the other boolean getters here
+        // default to false.
+        return true;
+    }
+
+    public static boolean isEnabled(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.isDebugEnabled();
+        }
+        return false;
+    }
+
+    public static boolean isHidden(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.isOffline();
+        }
+        return false;
+    }
+
+    public static Map<String, String> getMap(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.getHeaders();
+        }
+        // Returns null, not an empty map, when there is no config, so callers must check.
+        return null;
+    }
+
+    public static long getLong(String entryKey, String type) {
+        TypeConfig typeConfig = findItem(entryKey, type);
+        if (typeConfig != null) {
+            return typeConfig.getLastUpdateTime();
+        }
+        return 0;
+    }
+
+    /**
+     * Every accessor in this class goes through this lookup, so the "alltype" fallback applies to
+     * all of them. Returns null when the entry is absent or neither type is configured.
+     */
+    public static TypeConfig findItem(String entryKey, String type) {
+        CacheEntry entry = CacheManager.getInstance().getEntry(entryKey);
+        if (entry != null) {
+            // "alltype" prefers "oper" and falls back to "maint"
+            if ("alltype".equals(type)) {
+                TypeConfig typeConfig = entry.getTypeConfig("oper");
+                return typeConfig == null ? entry.getTypeConfig("maint") : typeConfig;
+            }
+            return entry.getTypeConfig(type);
+        }
+        return null;
+    }
+}

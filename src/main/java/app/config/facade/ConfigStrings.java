@@ -1,0 +1,59 @@
+package app.config.facade;
+
+import app.analytics.core.base.common.cache.store.CacheEntry;
+import app.cache.CacheManager;
+import app.cache.TextValue;
+import app.analytics.core.base.common.cache.store.TypeConfig;
+
+public abstract class ConfigStrings {
+    /**
+     * Returns "" instead of null when the entry, its type config or its title is missing, so
+     * callers can use the result directly.
+     */
+    public static String getString(String entryKey, String type) {
+        TextValue res = getItem(entryKey, type);
+        if (res != null) {
+            return res.getValue();
+        }
+        return "";
+    }
+
+    /**
+     * Does nothing when the entry, type or title item is missing.
+     */
+    public static void setString(String entryKey, String type, String value) {
+        TextValue item = getItem(entryKey, type);
+        if (item != null) {
+            item.setValue(value);
+        }
+    }
+
+    /**
+     * A missing entry or type reads as auto-refresh off.
+     */
+    public static boolean getFlag(String entryKey, String type) {
+        CacheEntry entry = CacheManager.getInstance().getEntry(entryKey);
+        if (entry != null) {
+            TypeConfig typeConfig = entry.getTypeConfig(type);
+            if (typeConfig != null) {
+                return typeConfig.isAutoRefresh();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Unlike ConfigParams.findItem, "alltype" gets no fallback here. The type is looked up exactly
+     * as given.
+     */
+    public static TextValue getItem(String entryKey, String type) {
+        CacheEntry entry = CacheManager.getInstance().getEntry(entryKey);
+        if (entry != null) {
+            TypeConfig typeConfig = entry.getTypeConfig(type);
+            if (typeConfig != null) {
+                return typeConfig.getTitle();
+            }
+        }
+        return null;
+    }
+}

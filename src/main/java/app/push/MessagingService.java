@@ -1,0 +1,50 @@
+package app.push;
+
+import l.h.c.h_2;
+
+/**
+ * The base functions that every push service should implement
+ */
+public class MessagingService {
+
+    /**
+     * Want to handle incoming push notification? Override this function and implement your
+     * functionality. The base implementation throws.
+     */
+    public void onMessageReceived(RemoteMessage2 message) {
+        throw null;
+    }
+
+    /**
+     * Got a new push token.
+     */
+    public void onNewToken(String token) {
+
+        // Subclasses override only the callbacks they use. onMessageReceived is the one whose base
+        // version throws.
+        h_2.c(token, "token");
+    }
+
+    /**
+     * Tells the app that messages were deleted from the server.
+     */
+    public void onDeletedMessages() {
+    }
+
+    /**
+     * Called when a message upstream is sent successfully
+     */
+    public void onMessageSent(String msgId) {
+        h_2.c(msgId, "msgId");
+    }
+
+    /**
+     * Called when a message upstream is sent unsuccessfully
+     */
+    public void onSendError(String msgId, Exception exception) {
+        h_2.c(msgId, "msgId");
+        h_2.c(exception, "exception");
+    }
+
+
+}

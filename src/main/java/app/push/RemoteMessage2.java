@@ -1,0 +1,139 @@
+package app.push;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+import l.h.c.e_2;
+import l.h.c.h_2;
+
+/**
+ * A message as delivered from FCM or HMS.
+ */
+public final class RemoteMessage2 {
+
+    public static final Companion Companion = new Companion(null);
+
+
+    public final String from;
+    public final Map<String, String> data;
+    public final Notification notification;
+
+    /**
+     * from and notification may be null. equals, hashCode and toString all accept that.
+     */
+    public RemoteMessage2(String from, Map<String, String> data, Notification notification) {
+        String paramName = "data";
+        h_2.c(data, paramName);
+        this.from = from;
+        this.data = (Map) data;
+        this.notification = notification;
+    }
+
+    public final Map<String, String> getData() {
+        return this.data;
+    }
+
+
+    /**
+     * Compares from, data and notification, the same fields that hashCode uses.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof RemoteMessage2) {
+                RemoteMessage2 other = (RemoteMessage2) o;
+                if (h_2.a(this.from, other.from)
+                        && h_2.a(this.data, other.data)
+                        && h_2.a(this.notification, other.notification)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * This uses the same scheme as Notification: (from*31 + data)*31 + notification, with null
+     * counting as 0. With only from = "a", the result is 97 * 31 * 31 = 93217.
+     */
+    @Override
+    public int hashCode() {
+        String sender = this.from;
+        int fromHash = (sender != null ? sender.hashCode() : 0) * 31;
+        Map payload = this.data;
+        int dataHash = (fromHash + (payload != null ? payload.hashCode() : 0)) * 31;
+        Notification shown = this.notification;
+        return dataHash + (shown != null ? shown.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "RemoteMessage(from=" + this.from + ", data=" + this.data + ", notification=" + this.notification + ")";
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        /**
+         * notification stays null when the Firebase message carries none. from and data are passed
+         * on as returned.
+         */
+        public final RemoteMessage2 fromFirebase(RemoteMessage rm) {
+
+            Notification notification = null;
+
+
+            h_2.c(rm, "rm");
+
+            String from = rm.e();
+            Map data = (Map) rm.d();
+            RemoteMessage.b rawNotification = rm.f();
+            if (rawNotification != null) {
+
+                Notification.Companion companion = Notification.Companion;
+                RemoteMessage.b checkedNotification = rm.f();
+                if (checkedNotification == null) {
+                   h_2.g();
+                    throw (NullPointerException)null;
+                }
+
+                RemoteMessage.b source = checkedNotification;
+
+                notification = companion.fromRemoteNotification(source);
+            }
+
+            return new RemoteMessage2(
+                    from,
+                    data,
+                    notification);
+
+        }
+
+        /**
+         * An HMS message never yields a Notification here. Only from and data are taken, and
+         * notification is always null.
+         */
+        public final RemoteMessage2 fromHms(com.huawei.hms.push.RemoteMessage rm) {
+
+
+            h_2.c(rm, "rm");
+
+            String from = rm.getFrom();
+            Map data = rm.getDataOfMap();
+            h_2.b(data, "rm.dataOfMap");
+            return new RemoteMessage2(from, data, (Notification) null);
+
+        }
+
+        public Companion(e_2 marker) {
+            this();
+        }
+    }
+
+}

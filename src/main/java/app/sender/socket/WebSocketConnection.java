@@ -1,0 +1,132 @@
+package app.sender.socket;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import app.sender.socket.WebSocketListener;
+import app.io.ByteString;
+
+import app.analytics.Logger2;
+import app.message.Message;
+import app.message.data.AliveMessage;
+import app.sender.Connection;
+import app.sender.DeviceProfile;
+import app.sender.MessageListener;
+
+/**
+ * Opens a socket on construction; each connect() replaces the socket and starts another ping
+ * timer.
+ */
+public class WebSocketConnection implements Connection {
+    public DeviceProfile socketConfig = new DefaultSocketConfig();
+    public OkHttpClient httpClient;
+    public WebSocket webSocket;
+    public MessageListener listener;
+
+    /**
+     * Connects at once, so a send right after construction goes to a socket that is still opening.
+     */
+    public WebSocketConnection(MessageListener messageListener) {
+        Logger2.log("constructor");
+        this.listener = messageListener;
+        createHttpClient();
+        connect();
+    }
+
+    @Override
+    public void connect() {
+        Logger2.log("connect");
+        Request.Builder builder = new Request.Builder();
+        builder.url(socketConfig.getUrl());
+        final Request request = builder.build();
+        // This local listener shadows the field; incoming text reaches the field through
+        // deliverMessage.
+        final SocketListener listener = new SocketListener();
+        this.webSocket = this.httpClient.newWebSocket(request, listener);
+        // Earlier timers keep running and ping through whichever socket the field holds now.
+        schedulePing();
+    }
+
+    @Override
+    public boolean send(Message message) {
+        GsonBuilder gson = new GsonBuilder();
+        gson.c();
+        Gson parser = gson.create();
+        String jsonmessage = parser.toJson(message);
+        // With OkHttp, true means queued for sending, not delivered. False means the socket is
+        // closing or closed, or its buffer is full.
+        boolean sent = webSocket.send(jsonmessage);
+        if (sent) {
+            Logger2.log("send: %s", jsonmessage);
+        } else {
+            Logger2.log("not send: %s", jsonmessage);
+        }
+        return sent;
+    }
+
+    public void createHttpClient() {
+        Logger2.log("init");
+        this.httpClient = new OkHttpClient.Builder().build();
+    }
+
+    public final void schedulePing() {
+        // First ping after 25 s, then every 50 s, on the Timer thread. It bypasses the session
+        // queue and context stamping.
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Logger2.log("ping");
+                send(new AliveMessage());
+            }
+        }, 25 * 1000, 50 * 1000);
+    }
+
+    /**
+     * Runs on the socket's callback thread; the listener must hand work off itself.
+     */
+    public void deliverMessage(String text) {
+        Logger2.log("receive jsonObject: %s", text);
+        listener.receive(text);
+    }
+
+    public class SocketListener extends WebSocketListener {
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            Logger2.log("ws:onOpen");
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            Logger2.log("ws:onMessage:text: %s", text);
+            deliverMessage(text);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            // Binary frames are only logged, never delivered to the listener.
+            Logger2.log("ws:onMessage:bytes: %s", bytes.P());
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            Logger2.log("ws:onClosing: " + code + " / " + reason);
+            // Answers the peer's close with normal-closure code 1000; no reconnect happens here.
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            // Failures are only logged; the socket is reopened only when a send fails in
+            // SessionController.
+            Logger2.log("ws:onFailure: " + t.getMessage() + " code = " + (response != null ? response.code() : "response==null"));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package crash.firebase;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import crash.CrashReporter;
+
+import l.h.c.h_2;
+
+/**
+ * Crashlytics-backed reporter. Each call fetches FirebaseCrashlytics.getInstance() instead of
+ * holding a reference.
+ */
+public final class FirebaseCrashReporter implements CrashReporter {
+
+    public static final FirebaseCrashReporter INSTANCE;
+
+    @Override
+    public void setCollectionEnabled(boolean enabled) {
+        this.applyCollectionEnabled(enabled);
+    }
+
+    @Override
+    public void log(String message) {
+        h_2.c(message, "message");
+        FirebaseCrashlytics.getInstance().log(message);
+    }
+
+    @Override
+    public void recordException(Throwable throwable) {
+        h_2.c(throwable, "throwable");
+        FirebaseCrashlytics.getInstance().recordException(throwable);
+    }
+
+    /**
+     * The collection flag is stored by Crashlytics, not by this class.
+     */
+    public void applyCollectionEnabled(boolean enabled) {
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
+    }
+
+    static {
+        FirebaseCrashReporter reporter = new FirebaseCrashReporter();
+        INSTANCE = reporter;
+    }
+}

@@ -1,0 +1,123 @@
+package deviceid.request;
+
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import app.config.facade.AppConfig;
+import app.config.facade.ConfigParams;
+import deviceid.aaid.DeviceIdManager;
+import deviceid.aaid.DeviceIdUtil;
+import app.cache.CacheManager;
+import sdk.mobile.analytics.core.framework.data.cache.DeviceProfile;
+import sdk.mobile.analytics.core.framework.data.entity.CacheEntry;
+import sdk.mobile.analytics.core.framework.data.entity.EventEntry;
+import sdk.mobile.analytics.core.framework.device.DeviceInfoBase;
+import sdk.mobile.analytics.core.framework.device.DeviceProfileLoader;
+import sdk.mobile.analytics.core.framework.log.AppLogger;
+import sdk.mobile.analytics.core.framework.protocol.AppContext;
+import sdk.mobile.analytics.core.framework.protocol.ChannelConfig;
+import sdk.mobile.analytics.core.framework.protocol.RequestFactory;
+import sdk.mobile.analytics.core.model.ClientInfo;
+import deviceid.model.DeviceIdPayload;
+import deviceid.model.ServiceRequest;
+
+import java.util.List;
+import java.util.Map;
+
+public class RequestBuilder extends RequestFactory {
+
+    /**
+     * Returns null when the base entry cannot be created, so callers must check the result.
+     */
+    public static CacheEntry createRequest(List<EventEntry> events, String appId, String tag, String type, String oaid) {
+        CacheEntry entry = createEntry();
+        if (entry == null) {
+            return null;
+        }
+
+        // The first argument is the app id held by AppContext, which is separate from the appId
+        // parameter.
+        entry.setPayload(buildServiceRequest(AppContext.getInstance().getAppId(), appId, tag, type));
+        entry.setDeviceId(buildDeviceIdInfo(appId, tag));
+        entry.setClientInfo(buildClientInfo(tag, appId, oaid));
+        entry.setRegion(ChannelConfig.getInstance().getChannel());
+        entry.setEvents(events);
+
+        return entry;
+    }
+
+    public static ServiceRequest buildServiceRequest(String hiAnalyticSdkAppId, String appId, String tag, String type) {
+        ServiceRequest payload = RequestFactory.createServiceRequest(hiAnalyticSdkAppId, appId, tag, type);
+        // Epoch milliseconds sent as a string, for example "1700000000000".
+        payload.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        payload.setProductId(CacheManager.getInstance().getAppInfo().getProductId());
+
+        return payload;
+    }
+
+    public static ClientInfo buildClientInfo(String tag, String appId, String oaid) {
+        ClientInfo clientInfo = RequestFactory.createClientInfo(tag, appId, oaid);
+        DeviceProfile mProfile = CacheManager.getInstance().getDeviceProfile();
+        // Falls back to loading the profile from the context when the cache has none.
+        if (mProfile == null) {
+            mProfile = DeviceProfileLoader.getDeviceProfile(AppConfig.getContext());
+        }
+        clientInfo.setDeviceProfile(mProfile);
+
+        clientInfo.setHmsVersion(DeviceInfoBase.getHmsVersion());
+        // Outside debug mode the device name is always sent as "".
+        String deviceName = "";
+        if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
+            String settingName = Settings.Global.getString(AppConfig.getContext().getContentResolver(), "unified_device_name");
+            if (TextUtils.isEmpty(settingName)) {
+                // Used when the "unified_device_name" global setting is missing or empty.
+                settingName = Build.MODEL;
+            }
+            deviceName = settingName;
+        }
+        clientInfo.setDeviceName(deviceName);
+
+        return clientInfo;
+    }
+
+    public static DeviceIdPayload buildDeviceIdInfo(String appId, String tag) {
+        DeviceIdPayload payload = createDeviceIdPayload(appId, tag);
+
+        payload.setUserId(AppConfig.getUserId());
+        payload.setPushToken(DeviceIdManager.getInstance().getPushToken());
+
+        String aaid = DeviceIdManager.getInstance().getAaid();
+        payload.setAaid(aaid);
+        // The Android ID is added only when no AAID is available.
+        if (TextUtils.isEmpty(aaid)) {
+            payload.setAndroidId(DeviceIdManager.getInstance().getDeviceId(appId, tag));
+        }
+
+        return payload;
+    }
+
+    public static Map<String, String> buildHttpHeaders(String appId, String requestId, String token) {
+        Map<String, String> headers = RequestFactory.createHeaders(appId, token);
+
+        if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
+            headers.put("x-hasdk-realtime", "true");
+        }
+
+        headers.put("x-hasdk-productid", CacheManager.getInstance().getAppInfo().getProductId());
+        headers.put("x-hasdk-resourceid", CacheManager.getInstance().getAppInfo().getResourceId());
+        headers.put("x-hasdk-token", CacheManager.getInstance().getAppInfo().getToken());
+        headers.put("x-hasdk-clientid", CacheManager.getInstance().getAppInfo().getClientId());
+        // Custom headers go in last, so a custom header with the same key replaces any fixed
+        // header above.
+        Map<String, String> customHeader = ConfigParams.getMap(appId, requestId);
+        if (customHeader != null) {
+            for (Map.Entry<String, String> entry : customHeader.entrySet()) {
+                AppLogger.info("generateHttpHeaders", "add custom header");
+                headers.put(entry.getKey(), entry.getValue());
+            }
+        }
+
+        return headers;
+    }
+}

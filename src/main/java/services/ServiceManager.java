@@ -1,0 +1,128 @@
+package services;
+
+import android.content.Context;
+
+import com.huawei.hms.api.HuaweiApiAvailability;
+
+import java.util.List;
+
+import l.e.g_2;
+import l.h.c.h_2;
+
+public final class ServiceManager {
+    public static final ServiceManager INSTANCE = new ServiceManager();
+
+    /**
+     * Null until initializeService runs. Every getter below reads it, so initialize must be called
+     * before any of them.
+     */
+    public static MobileService currentImplementation;
+
+    public final MobileService getCurrentService() {
+        MobileService current = currentImplementation;
+        if (current == null) {
+            h_2.l("currentImplementation");
+        }
+
+        return current;
+    }
+
+    /**
+     * Default-argument form. When bit 2 of mask is set, preferHms is forced to false. marker is
+     * never read.
+     */
+    public static void initializeServiceDefault(ServiceManager manager, Context context, boolean preferHms, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            preferHms = false;
+        }
+
+        manager.initializeService(context, preferHms);
+    }
+
+    public final void initializeService(Context context, boolean preferHms) {
+        h_2.c(context, "context");
+        int gmsAvailability = this.getGmsAvailability(context);
+        int hmsAvailability = this.getHmsAvailability(context);
+        MobileService selected;
+        // Order of choice: HMS if preferred and available, otherwise GMS if available, otherwise
+        // HMS if available, otherwise GMS.
+        if (preferHms && this.isHmsAvailable(hmsAvailability)) {
+            selected = MobileService.HMS;
+        } else if (this.isGmsAvailable(gmsAvailability)) {
+            selected = MobileService.GMS;
+        } else if (this.isHmsAvailable(hmsAvailability)) {
+            selected = MobileService.HMS;
+        } else {
+            // Neither service is available. GMS is still chosen, so currentImplementation is never
+            // left null after this method.
+            q.a.a.d("Mobile Services missing, GMS availability " + gmsAvailability + ", HMS availability " + hmsAvailability);
+            selected = MobileService.GMS;
+        }
+
+        // Assigned before the message is built, because the message reads it back.
+        currentImplementation = selected;
+        StringBuilder builder = new StringBuilder();
+        builder.append("Mobile Service Bridge (0.0.22): Initialized successfully with ");
+        MobileService current = currentImplementation;
+        if (current == null) {
+            h_2.l("currentImplementation");
+        }
+
+        builder.append(current);
+        q.a.a.b(builder.toString());
+    }
+
+    public final boolean isGms() {
+        MobileService current = currentImplementation;
+        if (current == null) {
+            h_2.l("currentImplementation");
+        }
+
+        return current == MobileService.GMS;
+    }
+
+    public final boolean isHms() {
+        MobileService current = currentImplementation;
+        if (current == null) {
+            h_2.l("currentImplementation");
+        }
+
+        return current == MobileService.HMS;
+    }
+
+    // Status codes 1 and 9 count as unavailable
+    public final boolean isGmsAvailable(int status) {
+        // Example: isGmsAvailable(9) is false, and any status outside {1, 9} counts as available.
+        Integer[] unavailableCodes = new Integer[]{1, 9};
+        List codes = g_2.b(unavailableCodes);
+        return codes.contains(status) ^ true;
+    }
+
+    /**
+     * Returns the raw status code; only isGmsAvailable interprets it.
+     */
+    public final int getGmsAvailability(Context context) {
+        g.b.b.b.d.c googleApi = g.b.b.b.d.c.o();
+        return googleApi.g(context);
+    }
+
+    // Status codes 1 and 9 count as unavailable
+    public final boolean isHmsAvailable(int status) {
+        Integer[] unavailableCodes = new Integer[]{1, 9};
+        List codes = g_2.b(unavailableCodes);
+        return codes.contains(status) ^ true;
+    }
+
+    /**
+     * Returns the raw HMS status code; only isHmsAvailable interprets it.
+     */
+    public final int getHmsAvailability(Context context) {
+        HuaweiApiAvailability huaweiApi = HuaweiApiAvailability.getInstance();
+        return huaweiApi.isHuaweiMobileServicesAvailable(context);
+    }
+
+    public final void initialize(Context context) {
+        // Passes mask 2, so preferHms is false and GMS wins whenever it is available.
+        initializeServiceDefault(this, context, false, 2, null);
+    }
+}
