@@ -1,6 +1,6 @@
 package crash;
 
-import l.h.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import services.ServiceChooserKt;
 
@@ -30,7 +30,7 @@ public final class CrashLogger {
      * Public function for adding a log entry
      */
     public final void log(String message) {
-        h_2.c(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         crashReporter.log(message);
     }
 
@@ -38,7 +38,7 @@ public final class CrashLogger {
      * Public function for adding a non-fatal logged error
      */
     public final void recordException(Throwable throwable) {
-        h_2.c(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
         crashReporter.recordException(throwable);
     }
 

@@ -2,16 +2,17 @@ package crash;
 
 import crash.firebase.FirebaseCrashReporter;
 
-import l.h.c.i_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hands the shared FirebaseCrashReporter singleton to select for the GMS branch.
  */
-public final class FirebaseCrashFactory extends i_2 implements l.h.b.a<FirebaseCrashReporter> {
+public final class FirebaseCrashFactory extends Lambda<FirebaseCrashReporter> implements Function0<FirebaseCrashReporter> {
     public static final FirebaseCrashFactory INSTANCE = new FirebaseCrashFactory();
 
     @Override
-    public final FirebaseCrashReporter m() {
+    public final FirebaseCrashReporter invoke() {
         return FirebaseCrashReporter.INSTANCE;
     }
 

@@ -2,16 +2,17 @@ package crash;
 
 import crash.huawei.HuaweiCrashReporter;
 
-import l.h.c.i_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hands the shared HuaweiCrashReporter singleton to select; it never builds a new one.
  */
-public final class HuaweiCrashFactory extends i_2 implements l.h.b.a<HuaweiCrashReporter> {
+public final class HuaweiCrashFactory extends Lambda<HuaweiCrashReporter> implements Function0<HuaweiCrashReporter> {
     public static final HuaweiCrashFactory INSTANCE = new HuaweiCrashFactory();
 
     @Override
-    public final HuaweiCrashReporter m() {
+    public final HuaweiCrashReporter invoke() {
         return HuaweiCrashReporter.INSTANCE;
     }
 

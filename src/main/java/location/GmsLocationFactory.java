@@ -2,17 +2,18 @@ package location;
 
 import android.content.Context;
 
-import l.h.c.i_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import location.gms.GmsLocationFetcher;
 
 /**
  * Builds a new GmsLocationFetcher on every call, using the stored context, for the GMS branch.
  */
-public final class GmsLocationFactory extends i_2 implements l.h.b.a<GmsLocationFetcher> {
+public final class GmsLocationFactory extends Lambda<GmsLocationFetcher> implements Function0<GmsLocationFetcher> {
     public final Context context;
 
     @Override
-    public final GmsLocationFetcher m() {
+    public final GmsLocationFetcher invoke() {
         return new GmsLocationFetcher(this.context);
     }
 

@@ -4,17 +4,18 @@ import android.content.Context;
 
 import app.location.fused.FusedLocationProvider;
 
-import l.h.c.i_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a new FusedLocationProvider on every call, using the stored context; this is the HMS
  * branch of select.
  */
-public final class HuaweiLocationFactory extends i_2 implements l.h.b.a<FusedLocationProvider> {
+public final class HuaweiLocationFactory extends Lambda<FusedLocationProvider> implements Function0<FusedLocationProvider> {
     public final Context context;
 
     @Override
-    public final FusedLocationProvider m() {
+    public final FusedLocationProvider invoke() {
         return new FusedLocationProvider(this.context);
     }
 

@@ -2,8 +2,8 @@ package location;
 
 import android.location.Location;
 
-import l.d_2;
-import l.h.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This class is used as a common interface that has to be implemented
@@ -21,6 +21,6 @@ public interface LocationFetcher {
      * @param onError callback provided when any error occurred
      */
 
-    void requestLocation(l_2<? super Location, d_2> onAvailable, l_2<? super Exception, d_2> onError);
+    void requestLocation(Function1<? super Location, Unit> onAvailable, Function1<? super Exception, Unit> onError);
 
 }

@@ -1,20 +1,20 @@
 package services;
 
-import l.h.b.l_2;
-import l.h.c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ArgLazy<T, A> {
     /**
      * The creator that will create the value when the first get is called
      */
-    public l_2<? super A, ? extends T> creator;
+    public Function1<? super A, ? extends T> creator;
     /**
      * The lazily loaded value
      */
     public volatile T value;
 
-    public ArgLazy(l_2<? super A, ? extends T> creator) {
-        h_2.c(creator, "creator");
+    public ArgLazy(Function1<? super A, ? extends T> creator) {
+        Intrinsics.checkParameterIsNotNull(creator, "creator");
         this.creator = creator;
     }
 
@@ -32,12 +32,12 @@ public class ArgLazy<T, A> {
         synchronized(this) {
             Object result = this.value;
             if (result == null) {
-                l_2<? super A, ? extends T> factory = this.creator;
+                Function1<? super A, ? extends T> factory = this.creator;
                 if (factory == null) {
-                    h_2.g();
+                    Intrinsics.throwNpe();
                 }
 
-                result = factory.a(argument);
+                result = factory.invoke(argument);
                 this.value = (T) result;
                 // Released so the creator and anything it captures can be collected.
                 this.creator = null;

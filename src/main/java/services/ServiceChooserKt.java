@@ -2,22 +2,23 @@ package services;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import l.h.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 public final class ServiceChooserKt {
     /**
      * Returns the value created by the factory that matches the current mobile service
      */
-    public static final <T> T select(l.h.b.a<? extends T> hms, l.h.b.a<? extends T> gms) {
-        h_2.c(hms, "hms");
-        h_2.c(gms, "gms");
+    public static final <T> T select(Function0<? extends T> hms, Function0<? extends T> gms) {
+        Intrinsics.checkParameterIsNotNull(hms, "hms");
+        Intrinsics.checkParameterIsNotNull(gms, "gms");
         // Only the factory for the current service is invoked. ServiceManager must be initialized
         // before this call.
         switch (ServiceManager.INSTANCE.getCurrentService()) {
             case GMS:
-                return gms.m();
+                return gms.invoke();
             case HMS:
-                return hms.m();
+                return hms.invoke();
             default:
                 throw new NoWhenBranchMatchedException();
         }

@@ -3,11 +3,13 @@ package services;
 import android.content.Context;
 
 import com.huawei.hms.api.HuaweiApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.List;
 
-import l.e.g_2;
-import l.h.c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 public final class ServiceManager {
     public static final ServiceManager INSTANCE = new ServiceManager();
@@ -21,7 +23,7 @@ public final class ServiceManager {
     public final MobileService getCurrentService() {
         MobileService current = currentImplementation;
         if (current == null) {
-            h_2.l("currentImplementation");
+            Intrinsics.throwUninitializedPropertyAccessException("currentImplementation");
         }
 
         return current;
@@ -40,7 +42,7 @@ public final class ServiceManager {
     }
 
     public final void initializeService(Context context, boolean preferHms) {
-        h_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int gmsAvailability = this.getGmsAvailability(context);
         int hmsAvailability = this.getHmsAvailability(context);
         MobileService selected;
@@ -55,7 +57,10 @@ public final class ServiceManager {
         } else {
             // Neither service is available. GMS is still chosen, so currentImplementation is never
             // left null after this method.
-            q.a.a.d("Mobile Services missing, GMS availability " + gmsAvailability + ", HMS availability " + hmsAvailability);
+            // Set before the warning is logged: the app's log tree passes it to CrashLogger, whose
+            // setup reads the current service (without this the start crashed with no services).
+            currentImplementation = MobileService.GMS;
+            Timber.w("Mobile Services missing, GMS availability " + gmsAvailability + ", HMS availability " + hmsAvailability);
             selected = MobileService.GMS;
         }
 
@@ -65,17 +70,17 @@ public final class ServiceManager {
         builder.append("Mobile Service Bridge (0.0.22): Initialized successfully with ");
         MobileService current = currentImplementation;
         if (current == null) {
-            h_2.l("currentImplementation");
+            Intrinsics.throwUninitializedPropertyAccessException("currentImplementation");
         }
 
         builder.append(current);
-        q.a.a.b(builder.toString());
+        Timber.i(builder.toString());
     }
 
     public final boolean isGms() {
         MobileService current = currentImplementation;
         if (current == null) {
-            h_2.l("currentImplementation");
+            Intrinsics.throwUninitializedPropertyAccessException("currentImplementation");
         }
 
         return current == MobileService.GMS;
@@ -84,7 +89,7 @@ public final class ServiceManager {
     public final boolean isHms() {
         MobileService current = currentImplementation;
         if (current == null) {
-            h_2.l("currentImplementation");
+            Intrinsics.throwUninitializedPropertyAccessException("currentImplementation");
         }
 
         return current == MobileService.HMS;
@@ -94,7 +99,7 @@ public final class ServiceManager {
     public final boolean isGmsAvailable(int status) {
         // Example: isGmsAvailable(9) is false, and any status outside {1, 9} counts as available.
         Integer[] unavailableCodes = new Integer[]{1, 9};
-        List codes = g_2.b(unavailableCodes);
+        List codes = CollectionsKt.listOf(unavailableCodes);
         return codes.contains(status) ^ true;
     }
 
@@ -102,14 +107,14 @@ public final class ServiceManager {
      * Returns the raw status code; only isGmsAvailable interprets it.
      */
     public final int getGmsAvailability(Context context) {
-        g.b.b.b.d.c googleApi = g.b.b.b.d.c.o();
-        return googleApi.g(context);
+        GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
+        return googleApi.isGooglePlayServicesAvailable(context);
     }
 
     // Status codes 1 and 9 count as unavailable
     public final boolean isHmsAvailable(int status) {
         Integer[] unavailableCodes = new Integer[]{1, 9};
-        List codes = g_2.b(unavailableCodes);
+        List codes = CollectionsKt.listOf(unavailableCodes);
         return codes.contains(status) ^ true;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.analytics.events.AnalyticsEventLogger;
-import l.h.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event logger backed by FirebaseAnalytics; the instance is obtained once from the given context
@@ -16,16 +16,16 @@ public final class FirebaseEventLogger implements AnalyticsEventLogger {
     public final FirebaseAnalytics analytics;
 
     public FirebaseEventLogger(Context context) {
-        h_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-        h_2.b(instance, "FirebaseAnalytics.getInstance(context)");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAnalytics.getInstance(context)");
         this.analytics = instance;
     }
 
     @Override
     public void logEvent(String name, Bundle bundle) {
-        h_2.c(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // The bundle is passed on exactly as received, including null.
-        this.analytics.a(name, bundle);
+        this.analytics.logEvent(name, bundle);
     }
 }

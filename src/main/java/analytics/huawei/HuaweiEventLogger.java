@@ -7,8 +7,8 @@ import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsInstance;
 
 import app.analytics.events.AnalyticsEventLogger;
-import l.h.c.h_2;
-import l.l.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Event logger backed by HiAnalytics; the instance is obtained once from the given context.
@@ -17,15 +17,15 @@ public final class HuaweiEventLogger implements AnalyticsEventLogger {
     public final HiAnalyticsInstance analytics;
 
     public HuaweiEventLogger(Context context) {
-        h_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.analytics = HiAnalytics.getInstance(context);
     }
 
     @Override
     public void logEvent(String name, Bundle bundle) {
-        h_2.c(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // Spaces in the event name are replaced with underscores
-        String eventName = l_2.d(name, " ", "_", false, 4, (Object)null);
+        String eventName = StringsKt.replace(name, " ", "_", false);
         HiAnalyticsInstance instance = this.analytics;
         Bundle params;
         // A null bundle falls through to Bundle.EMPTY below, so onEvent is always given a non-null

@@ -166,10 +166,10 @@ public enum KawalyCore {
                 } else {
                     Logger2.log("gps, location is null");
                 }
-                return l.d_2.a;
+                return kotlin.Unit.INSTANCE;
             }, e -> {
                 Logger2.log("gps, exception: %s", e);
-                return l.d_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         } else {
             Logger2.log("gps, not granted");
@@ -202,6 +202,6 @@ public enum KawalyCore {
     }
 
     public boolean hasPermission(Context context, String permission) {
-        return e.i.f.a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

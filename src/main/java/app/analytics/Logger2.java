@@ -2,7 +2,7 @@ package app.analytics;
 
 import app.device2.SystemPropertyReader;
 
-import q.a.a;
+import timber.log.Timber;
 
 public class Logger2 {
 
@@ -13,7 +13,7 @@ public class Logger2 {
 
 	public static void log(String format, Object... args) {
 		if (debugEnabled) {
-			a.b(format, args);
+			Timber.i(format, args);
 		}
 	}
 }

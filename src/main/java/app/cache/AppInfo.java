@@ -189,4 +189,104 @@ public class AppInfo {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
+
+    // Members the config facade, the lifecycle tracker and the request builder use. Where AppInfo
+    // already holds the value under another name they read and write that field: appVersion is
+    // versionName, channel is installChannel, intentAction is startType, deviceId is uuid.
+    public String packageName;
+    public String region;
+    public String productId;
+    public String resourceId;
+    public String clientId;
+    public String token = "";
+    /**
+     * Milliseconds a move to background may last before the next foreground starts a new
+     * session: 30 minutes.
+     */
+    public int sessionTimeout = 30 * 60 * 1000;
+    public int maxEvents;
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getAppVersion() {
+        return this.versionName;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.versionName = appVersion;
+    }
+
+    public String getChannel() {
+        return this.installChannel;
+    }
+
+    public void setChannel(String channel) {
+        this.installChannel = channel;
+    }
+
+    public String getIntentAction() {
+        return this.startType;
+    }
+
+    public void setIntentAction(String intentAction) {
+        this.startType = intentAction;
+    }
+
+    public String getDeviceId() {
+        return this.uuid;
+    }
+
+    public String getRegion() {
+        return this.region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public int getSessionTimeout() {
+        return this.sessionTimeout;
+    }
+
+    public void setSessionTimeout(int sessionTimeout) {
+        this.sessionTimeout = sessionTimeout;
+    }
+
+    public int getMaxEvents() {
+        return this.maxEvents;
+    }
+
+    public String getProductId() {
+        return this.productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getResourceId() {
+        return this.resourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public String getToken() {
+        return this.token;
+    }
+
+    public String getClientId() {
+        return this.clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
 }

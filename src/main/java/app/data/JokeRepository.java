@@ -64,7 +64,7 @@ public class JokeRepository {
     public void addJoke(Joke value) {
         if (!favourites.getJokes().contains(value)) {
             favourites.getJokes().add(0, value);
-            localStorage.deleteAsync(value);
+            localStorage.insertAsync(value);
         }
     }
 
@@ -80,7 +80,7 @@ public class JokeRepository {
         this.favourites.setHasMore(false);
     }
 
-    public JokeResponse getFavourites() {
+    public JokeResponse getFavorites() {
         return favourites;
     }
 
@@ -88,7 +88,7 @@ public class JokeRepository {
      * -1 clears the selection and answers from memory; any other id not already selected reloads
      * from page 1.
      */
-    public void loadJoke(final Callback<JokeResponse> callback, final int id) {
+    public void load(final Callback<JokeResponse> callback, final int id) {
         if (currentPack == null) {
             loadFirstPage(callback, id);
         } else {
@@ -105,7 +105,7 @@ public class JokeRepository {
         }
     }
 
-    public void loadNextPack(final Callback<JokeResponse> callback) {
+    public void loadMore(final Callback<JokeResponse> callback) {
         // Does nothing while any request is running or after the last page. Needs latestPack set
         // by a first or random page load.
         if (!loading && latestPack.hasMore()) {
@@ -174,7 +174,7 @@ public class JokeRepository {
         api.getJoke(askedId).enqueue(new JokeSingleCallback(this, callback));
     }
 
-    public boolean isSaved(Joke body) {
+    public boolean isFavorite(Joke body) {
         return favourites.getJokes().contains(body);
     }
 
@@ -243,6 +243,6 @@ public class JokeRepository {
 
     public void removeJoke(Joke joke) {
         favourites.getJokes().remove(joke);
-        localStorage.insertAsync(joke);
+        localStorage.deleteAsync(joke);
     }
 }

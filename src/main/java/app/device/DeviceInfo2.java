@@ -10,7 +10,8 @@ import android.util.DisplayMetrics;
 
 import app.cache.CacheManager;
 import app.cache.DeviceProfile;
-import app.log.AppLogger;
+import sdk.mobile.analytics.core.framework.device.DeviceInfoBase;
+import sdk.mobile.analytics.core.framework.log.AppLogger;
 
 import java.util.Locale;
 
@@ -33,7 +34,7 @@ public class DeviceInfo2 {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int height = dm.heightPixels;
             int width = dm.widthPixels;
-            String version = SystemProps.get("ro.product.CustCVersion", "");
+            String version = DeviceInfoBase.getSystemProperty("ro.product.CustCVersion", "");
             profile = new DeviceProfile(lang, version, model, height, width);
             CacheManager.getInstance().setDeviceProfile(profile);
         }

@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
-import g.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import pl.kawaly.dowcipy.humor.R;
 
@@ -20,24 +21,24 @@ public class ExitDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    f_2.d_2 builder = new f_2.d_2(getActivity());
-    builder.b(R.color.colorPrimary);
-    builder.w(R.color.dialogTextColor);
-    builder.l(R.color.dialogTextColor);
-    builder.i(R.color.dialogTextColor);
-    builder.f(R.string.appCloseMsg);
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+    builder.backgroundColorRes(R.color.colorPrimary);
+    builder.positiveColorRes(R.color.dialogTextColor);
+    builder.negativeColorRes(R.color.dialogTextColor);
+    builder.contentColorRes(R.color.dialogTextColor);
+    builder.content(R.string.appCloseMsg);
 
-    builder.m(R.string.no);
+    builder.negativeText(R.string.no);
 
-    builder.x(R.string.yes);
-    builder.u(new f_2.m_2() {
+    builder.positiveText(R.string.yes);
+    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
-      public void a(f_2 dialog, g.a.a.b which) {
+      public void onClick(MaterialDialog dialog, DialogAction which) {
         getActivity().finish();
       }
     });
 
-    return builder.c();
+    return builder.build();
   }
 
 }

@@ -7,7 +7,8 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import g.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import pl.kawaly.dowcipy.humor.R;
 
@@ -44,38 +45,38 @@ public class RetryDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    f_2.d_2 builder = new f_2.d_2(getActivity());
-    builder.b(R.color.colorPrimary);
-    builder.w(R.color.dialogTextColor);
-    builder.l(R.color.dialogTextColor);
-    builder.p(R.color.dialogTextColor);
-    builder.i(R.color.dialogTextColor);
-    builder.f(R.string.ioExceptionDialogMsg);
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+    builder.backgroundColorRes(R.color.colorPrimary);
+    builder.positiveColorRes(R.color.dialogTextColor);
+    builder.negativeColorRes(R.color.dialogTextColor);
+    builder.neutralColorRes(R.color.dialogTextColor);
+    builder.contentColorRes(R.color.dialogTextColor);
+    builder.content(R.string.ioExceptionDialogMsg);
 
-    builder.q(R.string.close);
-    builder.d(false);
-    builder.t(new f_2.m_2() {
+    builder.neutralText(R.string.close);
+    builder.cancelable(false);
+    builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
       @Override
-      public void a(f_2 dialog, g.a.a.b which) {
+      public void onClick(MaterialDialog dialog, DialogAction which) {
         getActivity().finish();
       }
     });
 
     if (this.retryAction != null) {
-      builder.x(R.string.retry);
-      builder.u(new f_2.m_2() {
+      builder.positiveText(R.string.retry);
+      builder.onPositive(new MaterialDialog.SingleButtonCallback() {
         @Override
-        public void a(f_2 dialog, g.a.a.b which) {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
           RetryDialog.this.retryAction.run();
         }
       });
     }
 
     if (this.favoriteAction != null) {
-      builder.m(R.string.goToFavorite);
-      builder.s(new f_2.m_2() {
+      builder.negativeText(R.string.goToFavorite);
+      builder.onNegative(new MaterialDialog.SingleButtonCallback() {
         @Override
-        public void a(f_2 dialog, g.a.a.b which) {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
           RetryDialog.this.favoriteAction.run();
         }
       });
@@ -84,7 +85,7 @@ public class RetryDialog extends DialogFragment {
     // Back presses and outside taps do not dismiss the dialog, so the user has to choose a button.
     setCancelable(false);
 
-    return builder.c();
+    return builder.build();
   }
 
   @Override

@@ -1,23 +1,23 @@
 package app.model;
 
-import g.b.f.u.a;
-import g.b.f.u.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import crash.CrashLogger;
 
 public class Joke {
 
-    @a
-    @c("id")
+    @Expose
+    @SerializedName("id")
     public int id;
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     public String title;
-    @a
-    @c("text")
+    @Expose
+    @SerializedName("text")
     public String text;
-    @a
-    @c("url")
+    @Expose
+    @SerializedName("url")
     public String url;
 
     public String cachedText;

@@ -3,8 +3,8 @@ package app.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.b.f.u.a;
-import g.b.f.u.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class JokeResponse {
 
@@ -15,8 +15,8 @@ public class JokeResponse {
     public static int MAX_RANDOM_PAGE = 70;
 
     public Joke selectedJoke;
-    @a
-    @c("fishki")
+    @Expose
+    @SerializedName("fishki")
     public final List<Joke> jokes = new ArrayList<>();
 
     public boolean loaded = false;
@@ -45,7 +45,7 @@ public class JokeResponse {
         page++;
     }
 
-    public Category getSortType() {
+    public Category getCategory() {
         return sortType;
     }
 

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 
-import e.i.e.h_2;
-import e.i.e.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -19,7 +19,7 @@ import app.push.PushManager;
 import app.push.RemoteMessage2;
 import app.data.SettingsStore;
 
-import l.d_2;
+import kotlin.Unit;
 
 import pl.obsalix.kawaly.MainActivity;
 import pl.obsalix.kawaly.NotificationReceiver;
@@ -61,25 +61,25 @@ public class ApplicationContextHolder extends MessagingService {
                 // overwrites the extras of the previous one.
                 receiver.putExtra("targetIntent", PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 PendingIntent pendingReceiverIntent = PendingIntent.getBroadcast(context, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT);
-                h_2.e_2 builder = new h_2.e_2(context, "kawaly_channel_01");
-                builder.u(R.mipmap.ic_notification);
-                builder.k(context.getString(R.string.notificationTitle));
-                builder.j(message);
-                builder.f(true);
-                builder.s(1);
-                builder.p(Color.BLUE, 300, 2000);
-                builder.y(VIBRATE_PATTERN);
-                builder.h(context.getResources().getColor(R.color.colorPrimary));
-                builder.i(pendingReceiverIntent);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "kawaly_channel_01");
+                builder.setSmallIcon(R.mipmap.ic_notification);
+                builder.setContentTitle(context.getString(R.string.notificationTitle));
+                builder.setContentText(message);
+                builder.setAutoCancel(true);
+                builder.setPriority(1);
+                builder.setLights(Color.BLUE, 300, 2000);
+                builder.setVibrate(VIBRATE_PATTERN);
+                builder.setColor(context.getResources().getColor(R.color.colorPrimary));
+                builder.setContentIntent(pendingReceiverIntent);
 
                 // Default sound only on weekdays
                 int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                 // The day is taken in the device's default time zone.
                 if ((dayOfWeek != Calendar.SUNDAY) && (dayOfWeek != Calendar.SATURDAY))
-                    builder.v(Settings.System.DEFAULT_NOTIFICATION_URI);
+                    builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
                 // A fixed id makes each push replace a notification still on screen instead of
                 // adding another.
-                k_2.a(context).c(529259, builder.b());
+                NotificationManagerCompat.from(context).notify(529259, builder.build());
 
             } else {
                 CrashLogger.INSTANCE.recordException(new IllegalArgumentException("Bad value received in GCM [" + idText + "," + message + "]"));
@@ -92,6 +92,6 @@ public class ApplicationContextHolder extends MessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // Runs on every token change; both outcomes of the subscription are ignored.
-        PushManager.PushMessaging.subscribe(context, "everybody", () -> d_2.a, e -> d_2.a);
+        PushManager.INSTANCE.subscribeToTopic(context, "everybody", () -> Unit.INSTANCE, e -> Unit.INSTANCE);
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import e.i.m.d_2;
+import androidx.core.util.Pair;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +18,12 @@ import app.model.JokeResponse;
 import pl.obsalix.kawaly.views.AdvertView;
 import pl.kawaly.dowcipy.humor.R;
 
-public class JokesPagerAdapter extends e.y.a.a {
+public class JokesPagerAdapter extends PagerAdapter {
 
   /**
    * Pages in display order. The payload is a Joke for JOKE pages and null for AD and EMPTY pages.
    */
-  public final List<d_2<PageType, Object>> pages = new ArrayList<>();
+  public final List<Pair<PageType, Object>> pages = new ArrayList<>();
 
   public int jokeCount = 0;
 
@@ -42,16 +43,16 @@ public class JokesPagerAdapter extends e.y.a.a {
   }
 
   @Override
-  public Object g(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     // The view is added to the container and tagged with its position; the same view is returned
     // as the page key that h() compares.
-    d_2<PageType, Object> item = pages.get(position);
+    Pair<PageType, Object> item = pages.get(position);
     View layout;
-    switch (item.a) {
+    switch (item.first) {
       case JOKE:
         layout = this.inflater.inflate(R.layout.joke_page, container, false);
         TextView text = layout.findViewById(R.id.jokeText);
-        text.setText(((Joke)item.b).getText());
+        text.setText(((Joke)item.second).getText());
         container.addView(layout);
         break;
       case AD:
@@ -73,7 +74,7 @@ public class JokesPagerAdapter extends e.y.a.a {
   }
 
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView((View) object);
   }
 
@@ -81,19 +82,19 @@ public class JokesPagerAdapter extends e.y.a.a {
     return jokeList;
   }
 
-  public d_2<PageType, Object> getItem(int position) {
+  public Pair<PageType, Object> getPage(int position) {
     if (position < 0 || position >= pages.size())
       return null;
     return pages.get(position);
   }
 
   @Override
-  public int d() {
+  public int getCount() {
     return pages.size();
   }
 
   @Override
-  public boolean h(View view, Object object) {
+  public boolean isViewFromObject(View view, Object object) {
     return view == object;
   }
 
@@ -112,7 +113,7 @@ public class JokesPagerAdapter extends e.y.a.a {
 
   // strony sa zawsze tworzone od nowa
   @Override
-  public int e(Object object) {
+  public int getItemPosition(Object object) {
     return -2;
   }
 
@@ -121,13 +122,13 @@ public class JokesPagerAdapter extends e.y.a.a {
    * i mozna doladowac wiecej stron
    */
   public boolean isLastPage(int position) {
-    return (position == d() - 1) && hasMore;
+    return (position == getCount() - 1) && hasMore;
   }
 
   /**
    * Stworz obiekt strony - rodzaj i tresc
    */
-  public void setData(JokeResponse jokeResponse, Category listType) {
+  public void setJokes(JokeResponse jokeResponse, Category listType) {
     this.listType = listType;
     this.jokeList = jokeResponse;
     this.pages.clear();
@@ -135,7 +136,7 @@ public class JokesPagerAdapter extends e.y.a.a {
     this.jokeCount = 0;
     // An empty non-favourite list produces no pages at all, and jokeCount stays 0.
     if (jokeResponse.getJokes().isEmpty() && listType == Category.FAVOURITE) {
-      this.pages.add(new d_2<>(PageType.EMPTY, null));
+      this.pages.add(new Pair<>(PageType.EMPTY, null));
     } else {
       // strony od 1 do n
       int adCount = 0;
@@ -147,13 +148,13 @@ public class JokesPagerAdapter extends e.y.a.a {
         if (i != 0 && i % 6 == 0) {
           // nie dodawaj reklam na ulubionych
           if (listType != Category.FAVOURITE) {
-            this.pages.add(new d_2<>(PageType.AD, null));
+            this.pages.add(new Pair<>(PageType.AD, null));
           }
           // On favourites the slot still counts, so the joke index stays i - 1 - adCount and no
           // joke is skipped. The sixth joke lands on i = 7.
           adCount++;
         } else {
-          this.pages.add(new d_2<>(PageType.JOKE, jokeResponse.getJokes()
+          this.pages.add(new Pair<>(PageType.JOKE, jokeResponse.getJokes()
               // indeks dowcipu od 0, bez miejsc na reklamy
               .get(i - 1 - adCount)));
           this.jokeCount++;
@@ -161,7 +162,7 @@ public class JokesPagerAdapter extends e.y.a.a {
       }
     }
 
-    this.i();
+    this.notifyDataSetChanged();
   }
 
   public enum PageType {

@@ -1,6 +1,6 @@
 package app.push;
 
-import l.h.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The base functions that every push service should implement
@@ -22,7 +22,7 @@ public class MessagingService {
 
         // Subclasses override only the callbacks they use. onMessageReceived is the one whose base
         // version throws.
-        h_2.c(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
     }
 
     /**
@@ -35,15 +35,15 @@ public class MessagingService {
      * Called when a message upstream is sent successfully
      */
     public void onMessageSent(String msgId) {
-        h_2.c(msgId, "msgId");
+        Intrinsics.checkParameterIsNotNull(msgId, "msgId");
     }
 
     /**
      * Called when a message upstream is sent unsuccessfully
      */
     public void onSendError(String msgId, Exception exception) {
-        h_2.c(msgId, "msgId");
-        h_2.c(exception, "exception");
+        Intrinsics.checkParameterIsNotNull(msgId, "msgId");
+        Intrinsics.checkParameterIsNotNull(exception, "exception");
     }
 
 

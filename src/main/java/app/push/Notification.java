@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import l.h.c.e_2;
-import l.h.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A push notification, from FCM or HMS.
@@ -32,7 +32,7 @@ public final class Notification {
         if (this != o) {
             if (o instanceof app.push.Notification) {
                 app.push.Notification other = (app.push.Notification) o;
-                if (h_2.a(this.imageUrl, other.imageUrl) && h_2.a(this.body, other.body) && h_2.a(this.title, other.title)) {
+                if (Intrinsics.areEqual(this.imageUrl, other.imageUrl) && Intrinsics.areEqual(this.body, other.body) && Intrinsics.areEqual(this.title, other.title)) {
                     return true;
                 }
             }
@@ -68,16 +68,16 @@ public final class Notification {
         /**
          * The three values fill imageUrl, body and title, in constructor order.
          */
-        public final app.push.Notification fromRemoteNotification(RemoteMessage.b n) {
-            h_2.c(n, "n");
-            return new app.push.Notification(n.b(), n.a(), n.d());
+        public final app.push.Notification fromRemoteNotification(RemoteMessage.Notification n) {
+            Intrinsics.checkParameterIsNotNull(n, "n");
+            return new app.push.Notification(n.getImageUrl(), n.getBody(), n.getTitle());
         }
 
 
         /**
          * The argument is ignored; this only delegates to the no-argument constructor.
          */
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,10 +6,11 @@ import app.push.fcm.FcmTopicSubscriber;
 import app.push.hms.HmsTopicSubscriber;
 import services.ServiceChooserKt;
 
-import l.d_2;
-import l.h.b.l_2;
-import l.h.c.h_2;
-import l.h.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A class to hold [MessagingService] and [TopicSubscriber].
@@ -25,7 +26,7 @@ public final class PushManager {
      * that passes the same instance.
      */
     public final void setMessagingService(MessagingService ms) {
-        h_2.c(ms, "ms");
+        Intrinsics.checkParameterIsNotNull(ms, "ms");
         if (PushManager.messagingService != null) {
             throw new UnsupportedOperationException("You should not change MessagingService implementation");
         }
@@ -42,12 +43,12 @@ public final class PushManager {
      * Delegates to the subscriber picked when the class loads, so every call in the process goes
      * to the same service.
      */
-    public final void subscribeToTopic(Context ctx, String topic, l.h.b.a<d_2> onSuccess, l_2<? super Exception, d_2> onError) {
+    public final void subscribeToTopic(Context ctx, String topic, Function0<Unit> onSuccess, Function1<? super Exception, Unit> onError) {
 
-        h_2.c(ctx, "ctx");
-        h_2.c(topic, "topic");
-        h_2.c(onSuccess, "onSuccess");
-        h_2.c(onError, "onError");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
         PushManager.subscriber.subscribe2(ctx, topic, onSuccess, onError);
 
     }
@@ -55,7 +56,7 @@ public final class PushManager {
     /**
      * Supplies the shared HmsTopicSubscriber instance to the chooser below.
      */
-    public static final class HmsSubscriberFactory extends i_2 implements l.h.b.a<HmsTopicSubscriber> {
+    public static final class HmsSubscriberFactory extends Lambda<HmsTopicSubscriber> implements Function0<HmsTopicSubscriber> {
 
         public static final PushManager.HmsSubscriberFactory INSTANCE = new PushManager.HmsSubscriberFactory();
 
@@ -64,7 +65,7 @@ public final class PushManager {
         }
 
         @Override
-        public final HmsTopicSubscriber m() {
+        public final HmsTopicSubscriber invoke() {
             return HmsTopicSubscriber.INSTANCE;
         }
     }
@@ -72,7 +73,7 @@ public final class PushManager {
     /**
      * Supplies the shared FcmTopicSubscriber instance to the chooser below.
      */
-    public static final class FcmSubscriberFactory extends i_2 implements l.h.b.a<FcmTopicSubscriber> {
+    public static final class FcmSubscriberFactory extends Lambda<FcmTopicSubscriber> implements Function0<FcmTopicSubscriber> {
 
         public static final PushManager.FcmSubscriberFactory INSTANCE = new PushManager.FcmSubscriberFactory();
 
@@ -81,7 +82,7 @@ public final class PushManager {
         }
 
         @Override
-        public final FcmTopicSubscriber m() {
+        public final FcmTopicSubscriber invoke() {
             return FcmTopicSubscriber.INSTANCE;
         }
     }

@@ -4,8 +4,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import l.h.c.e_2;
-import l.h.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A message as delivered from FCM or HMS.
@@ -24,7 +24,7 @@ public final class RemoteMessage2 {
      */
     public RemoteMessage2(String from, Map<String, String> data, Notification notification) {
         String paramName = "data";
-        h_2.c(data, paramName);
+        Intrinsics.checkParameterIsNotNull(data, paramName);
         this.from = from;
         this.data = (Map) data;
         this.notification = notification;
@@ -43,9 +43,9 @@ public final class RemoteMessage2 {
         if (this != o) {
             if (o instanceof RemoteMessage2) {
                 RemoteMessage2 other = (RemoteMessage2) o;
-                if (h_2.a(this.from, other.from)
-                        && h_2.a(this.data, other.data)
-                        && h_2.a(this.notification, other.notification)) {
+                if (Intrinsics.areEqual(this.from, other.from)
+                        && Intrinsics.areEqual(this.data, other.data)
+                        && Intrinsics.areEqual(this.notification, other.notification)) {
                     return true;
                 }
             }
@@ -89,21 +89,21 @@ public final class RemoteMessage2 {
             Notification notification = null;
 
 
-            h_2.c(rm, "rm");
+            Intrinsics.checkParameterIsNotNull(rm, "rm");
 
-            String from = rm.e();
-            Map data = (Map) rm.d();
-            RemoteMessage.b rawNotification = rm.f();
+            String from = rm.getFrom();
+            Map data = (Map) rm.getData();
+            RemoteMessage.Notification rawNotification = rm.getNotification();
             if (rawNotification != null) {
 
                 Notification.Companion companion = Notification.Companion;
-                RemoteMessage.b checkedNotification = rm.f();
+                RemoteMessage.Notification checkedNotification = rm.getNotification();
                 if (checkedNotification == null) {
-                   h_2.g();
+                   Intrinsics.throwNpe();
                     throw (NullPointerException)null;
                 }
 
-                RemoteMessage.b source = checkedNotification;
+                RemoteMessage.Notification source = checkedNotification;
 
                 notification = companion.fromRemoteNotification(source);
             }
@@ -122,16 +122,16 @@ public final class RemoteMessage2 {
         public final RemoteMessage2 fromHms(com.huawei.hms.push.RemoteMessage rm) {
 
 
-            h_2.c(rm, "rm");
+            Intrinsics.checkParameterIsNotNull(rm, "rm");
 
             String from = rm.getFrom();
             Map data = rm.getDataOfMap();
-            h_2.b(data, "rm.dataOfMap");
+            Intrinsics.checkExpressionValueIsNotNull(data, "rm.dataOfMap");
             return new RemoteMessage2(from, data, (Notification) null);
 
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,14 +2,15 @@ package app.push;
 
 import android.content.Context;
 
-import l.d_2;
-import l.h.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 public interface TopicSubscriber {
 
     /**
      * Subscribes to topic. The outcome is reported through onSuccess or onError.
      */
-    public void subscribe2(Context ctx, String topic, l.h.b.a<d_2> onSuccess, l_2<? super Exception, d_2> onError);
+    public void subscribe2(Context ctx, String topic, Function0<Unit> onSuccess, Function1<? super Exception, Unit> onError);
 
 }

@@ -11,6 +11,8 @@ import android.util.Pair;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+
 import services.ServiceManager;
 
 import pl.kawaly.dowcipy.humor.R;
@@ -28,10 +30,10 @@ public class AppUtils {
 
   public static String adUnitFormat = "/NETWORK_CODE/aplikacje/kawaly_%s/%s";
 
-  public static g.b.b.b.a.t.d_2 buildAdRequest(Pair<String, String> targetingData) {
-    g.b.b.b.a.t.d_2.a request = new g.b.b.b.a.t.d_2.a();
-    request.a(targetingData.first, targetingData.second);
-    return request.b();
+  public static PublisherAdRequest buildAdRequest(Pair<String, String> targetingData) {
+    PublisherAdRequest.Builder request = new PublisherAdRequest.Builder();
+    request.addCustomTargeting(targetingData.first, targetingData.second);
+    return request.build();
   }
 
   /**
@@ -149,7 +151,7 @@ public class AppUtils {
     imageView.setTag(checked);
   }
 
-  public static boolean toggleCheckbox(ImageView imageView) {
+  public static boolean toggleChecked(ImageView imageView) {
     boolean checked = !(Boolean) imageView.getTag();
     setCheckboxState(imageView, checked);
     return checked;

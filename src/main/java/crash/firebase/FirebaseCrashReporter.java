@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import crash.CrashReporter;
 
-import l.h.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Crashlytics-backed reporter. Each call fetches FirebaseCrashlytics.getInstance() instead of
@@ -21,13 +21,13 @@ public final class FirebaseCrashReporter implements CrashReporter {
 
     @Override
     public void log(String message) {
-        h_2.c(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         FirebaseCrashlytics.getInstance().log(message);
     }
 
     @Override
     public void recordException(Throwable throwable) {
-        h_2.c(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 

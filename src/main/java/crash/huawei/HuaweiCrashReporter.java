@@ -4,7 +4,8 @@ import com.huawei.agconnect.crash.AGConnectCrash;
 
 import crash.CrashReporter;
 
-import l.h.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * HMS specific class for crash logging features
@@ -30,10 +31,10 @@ public final class HuaweiCrashReporter implements CrashReporter {
      */
     @Override
     public void log(String message) {
-        h_2.c(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         // Only collection switching reaches AGConnectCrash. The message is dropped after the null
         // check.
-        q.a.a.a("log(): not supported in hms");
+        Timber.d("log(): not supported in hms");
     }
 
     /**
@@ -41,9 +42,9 @@ public final class HuaweiCrashReporter implements CrashReporter {
      */
     @Override
     public void recordException(Throwable throwable) {
-        h_2.c(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
         // The throwable is never forwarded to AGConnectCrash.
-        q.a.a.a("recordException(): not supported in hms");
+        Timber.d("recordException(): not supported in hms");
     }
 
     public void applyCollectionEnabled(boolean enabled) {

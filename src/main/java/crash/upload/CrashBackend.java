@@ -15,10 +15,10 @@ import sdk.platform.connect.https.HttpsClient;
 import sdk.platform.connect.https.request.ResponseCall;
 import sdk.platform.connect.https.convert.ResponseConverter;
 import sdk.platform.connect.config.AgcConfig;
-import sdk.platform.async.tasks.OnFailureListener;
-import sdk.platform.async.tasks.OnSuccessListener;
-import sdk.platform.async.tasks.Task;
-import sdk.platform.async.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -30,17 +30,17 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.zip.Deflater;
 
-import m.OkHttpClient;
-import m.Interceptor;
-import m.MediaType;
-import m.Request;
-import m.RequestBody;
-import m.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import app.io.Buffer;
-import app.io.BufferedSink;
-import app.io.DeflaterSink;
-import app.io.Okio;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.DeflaterSink;
+import okio.Okio;
 
 /**
  * Upload to backend service
@@ -165,7 +165,8 @@ public class CrashBackend {
      * with a leading space. Each entry is used as a bare host by UrlRewriteInterceptor.
      */
     public static List<String> loadCollectorUrls(Context context) {
-        String collectorURLStr = AgcConfig.of(context).getString("service/analytics/collector_url");
+        // The setting agc.crash.host (a Java system property) replaces the configured hosts.
+        String collectorURLStr = System.getProperty("agc.crash.host", AgcConfig.of(context).getString("service/analytics/collector_url"));
         List<String> collectorUrls = Arrays.asList(collectorURLStr.split(","));
         return collectorUrls;
     }
@@ -223,7 +224,7 @@ public class CrashBackend {
             Request originRequest = chain.request();
             Request.Builder builder = originRequest.newBuilder();
 
-            builder.d("Content-Encoding", "deflater");
+            builder.header("Content-Encoding", "deflater");
             // Deflate is wrapped in a buffered body so the compressed size is known up front.
             // DeflateRequestBody reports -1, while BufferedRequestBody reports the exact buffered
             // byte count.
@@ -272,7 +273,7 @@ public class CrashBackend {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            sink.E0(this.buffer.e0());
+            sink.write(this.buffer.snapshot());
         }
     }
 
@@ -293,7 +294,7 @@ public class CrashBackend {
 
         @Override
         public MediaType contentType() {
-            return MediaType.d("application/json");
+            return MediaType.parse("application/json");
         }
 
         @Override

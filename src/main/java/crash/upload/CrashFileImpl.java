@@ -16,8 +16,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
-import app.io.BufferedSink;
-import app.io.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Saves crash events as files, which {@link CrashUploader} reads back for upload.
@@ -65,7 +65,7 @@ public class CrashFileImpl implements CrashFileStore {
         File file = new File(crashDir, fileName);
         BufferedSink sink = null;
         try {
-            sink = Okio.buffer(Okio.f(file));
+            sink = Okio.buffer(Okio.sink(file));
             sink.writeString(body.toJsonString(), Charset.defaultCharset());
             sink.close();
         } catch (FileNotFoundException e) {

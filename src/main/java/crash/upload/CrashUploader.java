@@ -10,22 +10,22 @@ import com.huawei.agconnect.crash.AGConnectNativeInfo;
 import com.huawei.agconnect.crash.internal.bean.EventBody;
 import com.huawei.agconnect.crash.internal.bean.StackInfo;
 
-import sdk.platform.connect.AppContextHolder;
-import sdk.platform.connect.core.auth.token.TokenInfo;
-import sdk.platform.connect.core.auth.token.TokenService;
-import sdk.platform.async.tasks.Continuation;
-import sdk.platform.async.tasks.MainExecutor;
-import sdk.platform.async.tasks.OnCompleteListener;
-import sdk.platform.async.tasks.Task;
-import sdk.platform.async.tasks.TaskCompletionSource;
+import app.AppContextHolder;
+import app.core.auth.token.TokenInfo;
+import app.core.auth.token.TokenService;
+import com.huawei.hmf.tasks.Continuation;
+import com.huawei.hmf.tasks.MainExecutor;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.io.BufferedSource;
-import app.io.Okio;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Crash upload impl
@@ -75,7 +75,7 @@ public class CrashUploader {
             for (final File file : files) {
                 String eventBodyJsonStr;
                 try (BufferedSource bufferedSource = Okio.buffer(Okio.source(file))) {
-                    eventBodyJsonStr = bufferedSource.y0();
+                    eventBodyJsonStr = bufferedSource.readUtf8();
                 } catch (IOException e) {
                     continue;
                 }
@@ -86,10 +86,13 @@ public class CrashUploader {
                 if (eventBody == null) {
                     continue;
                 }
+                // Mended: one request refilled for every file was sent only after the loop, so each
+                // upload carried the last file's event; each file now gets its own request.
+                crashRequest = new CrashRequest(context);
                 crashRequest.fillFrom(eventBody);
                 uploadFile(crashRequest, file);
             }
-            // The one EventBody from collectInfo is shared by all native files. Each iteration
+            // Each native file gets its own EventBody from collectInfo (mended below). Each iteration
             // overwrites its summary, time, type and stack before building a fresh request.
             AGConnectNativeCrash crash = new AGConnectNativeCrash(context);
             List<File> ndkFiles = crash.loadFile(context, false);
@@ -100,7 +103,7 @@ public class CrashUploader {
             for (File ndkFile : ndkFiles) {
                 String eventBodyJsonStr;
                 try (BufferedSource bufferedSource = Okio.buffer(Okio.source(ndkFile))) {
-                    eventBodyJsonStr = bufferedSource.y0();
+                    eventBodyJsonStr = bufferedSource.readUtf8();
                 } catch (IOException e) {
                     continue;
                 }
@@ -111,6 +114,10 @@ public class CrashUploader {
                 if (nativeInfo == null) {
                     continue;
                 }
+                // Mended: the shared body was sent only after the loop, so every native upload
+                // carried the last file's crash; each file now gets a body of its own.
+                crash.collectInfo();
+                eventBody = crash.getEventBody();
                 // update
                 String summary = nativeInfo.getSummary();
                 long eventTime = nativeInfo.getEventtime();

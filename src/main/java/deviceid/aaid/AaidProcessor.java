@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.huawei.hms.aaid.HmsInstanceId;
 
 import sdk.mobile.analytics.core.framework.log.AppLogger;
-import sdk.mobile.tasks.api.OnSuccessListener;
-import sdk.mobile.tasks.api.Task;
-import sdk.mobile.tasks.api.Tasks;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

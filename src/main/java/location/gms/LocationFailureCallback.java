@@ -1,21 +1,21 @@
 package location.gms;
 
-import g.b.b.b.m.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import l.h.b.l_2;
-import l.h.c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LocationFailureCallback implements d_2 {
-    public final l_2 errorCallback;
+public final class LocationFailureCallback implements OnFailureListener {
+    public final Function1 errorCallback;
 
     @Override
     public final void onFailure(Exception it) {
         // Forwards the exception unchanged to the caller's error callback.
-        h_2.c(it, "it");
-        this.errorCallback.a(it);
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        this.errorCallback.invoke(it);
     }
 
-    public LocationFailureCallback(l_2 callback) {
+    public LocationFailureCallback(Function1 callback) {
         this.errorCallback = callback;
     }
 }

@@ -2,20 +2,20 @@ package location.gms;
 
 import android.location.Location;
 
-import g.b.b.b.m.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import l.h.b.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class LocationSuccessCallback<TResult> implements e_2<Location> {
-    public final l_2 successCallback;
+public final class LocationSuccessCallback<TResult> implements OnSuccessListener<Location> {
+    public final Function1 successCallback;
 
     @Override
     public final void onSuccess(Location location) {
         // Passes the location unchanged to the caller's success callback.
-        this.successCallback.a(location);
+        this.successCallback.invoke(location);
     }
 
-    public LocationSuccessCallback(l_2 callback) {
+    public LocationSuccessCallback(Function1 callback) {
         this.successCallback = callback;
     }
 }

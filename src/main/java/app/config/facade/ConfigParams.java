@@ -1,8 +1,8 @@
 package app.config.facade;
 
-import app.analytics.core.base.common.cache.store.CacheEntry;
+import app.cache.ConfigGroup;
 import app.cache.CacheManager;
-import app.analytics.core.base.common.cache.store.TypeConfig;
+import app.cache.AppConfig;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public abstract class ConfigParams {
      * Empty string on a miss, like getName.
      */
     public static String getText(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getAppId();
         }
@@ -22,14 +22,14 @@ public abstract class ConfigParams {
      * No-op when there is no config, so getLong keeps returning 0.
      */
     public static void setTime(String entryKey, String type, long value) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             typeConfig.setLastUpdateTime(value);
         }
     }
 
     public static String getName(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getChannel();
         }
@@ -37,7 +37,7 @@ public abstract class ConfigParams {
     }
 
     public static int getMaxCount(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getMaxRetries();
         }
@@ -46,7 +46,7 @@ public abstract class ConfigParams {
     }
 
     public static int getMinCount(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getTimeoutSeconds();
         }
@@ -55,7 +55,7 @@ public abstract class ConfigParams {
     }
 
     public static boolean isAllowed(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.isCacheEnabled();
         }
@@ -65,7 +65,7 @@ public abstract class ConfigParams {
     }
 
     public static boolean isEnabled(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.isDebugEnabled();
         }
@@ -73,7 +73,7 @@ public abstract class ConfigParams {
     }
 
     public static boolean isHidden(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.isOffline();
         }
@@ -81,7 +81,7 @@ public abstract class ConfigParams {
     }
 
     public static Map<String, String> getMap(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getHeaders();
         }
@@ -90,7 +90,7 @@ public abstract class ConfigParams {
     }
 
     public static long getLong(String entryKey, String type) {
-        TypeConfig typeConfig = findItem(entryKey, type);
+        AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getLastUpdateTime();
         }
@@ -101,12 +101,12 @@ public abstract class ConfigParams {
      * Every accessor in this class goes through this lookup, so the "alltype" fallback applies to
      * all of them. Returns null when the entry is absent or neither type is configured.
      */
-    public static TypeConfig findItem(String entryKey, String type) {
-        CacheEntry entry = CacheManager.getInstance().getEntry(entryKey);
+    public static AppConfig findItem(String entryKey, String type) {
+        ConfigGroup entry = CacheManager.getInstance().getEntry(entryKey);
         if (entry != null) {
             // "alltype" prefers "oper" and falls back to "maint"
             if ("alltype".equals(type)) {
-                TypeConfig typeConfig = entry.getTypeConfig("oper");
+                AppConfig typeConfig = entry.getTypeConfig("oper");
                 return typeConfig == null ? entry.getTypeConfig("maint") : typeConfig;
             }
             return entry.getTypeConfig(type);

@@ -1,9 +1,9 @@
 package app.config.facade;
 
-import app.analytics.core.base.common.cache.store.CacheEntry;
+import app.cache.ConfigGroup;
 import app.cache.CacheManager;
 import app.cache.TextValue;
-import app.analytics.core.base.common.cache.store.TypeConfig;
+import app.cache.AppConfig;
 
 public abstract class ConfigStrings {
     /**
@@ -32,9 +32,9 @@ public abstract class ConfigStrings {
      * A missing entry or type reads as auto-refresh off.
      */
     public static boolean getFlag(String entryKey, String type) {
-        CacheEntry entry = CacheManager.getInstance().getEntry(entryKey);
+        ConfigGroup entry = CacheManager.getInstance().getEntry(entryKey);
         if (entry != null) {
-            TypeConfig typeConfig = entry.getTypeConfig(type);
+            AppConfig typeConfig = entry.getTypeConfig(type);
             if (typeConfig != null) {
                 return typeConfig.isAutoRefresh();
             }
@@ -47,9 +47,9 @@ public abstract class ConfigStrings {
      * as given.
      */
     public static TextValue getItem(String entryKey, String type) {
-        CacheEntry entry = CacheManager.getInstance().getEntry(entryKey);
+        ConfigGroup entry = CacheManager.getInstance().getEntry(entryKey);
         if (entry != null) {
-            TypeConfig typeConfig = entry.getTypeConfig(type);
+            AppConfig typeConfig = entry.getTypeConfig(type);
             if (typeConfig != null) {
                 return typeConfig.getTitle();
             }

@@ -1,7 +1,7 @@
 package app.data.remote;
 
-import g.b.f.f_2;
-import g.b.f.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import app.model.JokeResponse;
 
@@ -18,11 +18,11 @@ public class JokeApiClient {
      * One Gson and one Retrofit service are built per client and shared by all calls.
      */
     public JokeApiClient() {
-        g_2 builder = new g_2();
-        builder.d();
-        f_2 gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.excludeFieldsWithoutExposeAnnotation();
+        Gson gson = builder.create();
         service = new Retrofit.Builder()
-                .baseUrl("https://jokes-api.example/")
+                .baseUrl(System.getProperty("kawaly.api.url", "https://jokes-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(KawalyService.class);

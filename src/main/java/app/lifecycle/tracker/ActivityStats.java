@@ -8,7 +8,7 @@ import com.huawei.hms.analytics.bcd;
 
 import app.config.facade.AppConfig;
 import deviceid.aaid.DeviceIdUtil;
-import app.analytics.core.base.common.log.AppLogger;
+import sdk.mobile.analytics.core.framework.log.AppLogger;
 import app.analytics.core.base.event.EventReporter;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.huawei.hms.analytics.bcd;
 
 import app.cache.CacheManager;
-import app.analytics.core.base.common.log.AppLogger;
+import sdk.mobile.analytics.core.framework.log.AppLogger;
 
 /**
  * Derives foreground/background from activity resume and pause, and feeds SessionTracker and

@@ -15,12 +15,12 @@ import com.huawei.hms.analytics.HiAnalyticsInstance;
 import com.huawei.hms.api.HuaweiApiAvailability;
 
 import app.AppContextHolder;
-import tasks.MainExecutor;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
-import tasks.TaskCompletionSource;
-import tasks.Tasks;
+import com.huawei.hmf.tasks.MainExecutor;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.Tasks;
 
 import java.util.concurrent.Callable;
 

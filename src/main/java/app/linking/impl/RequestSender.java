@@ -6,11 +6,11 @@ import com.huawei.agconnect.common.api.BaseRequest;
 import app.AppContextHolder;
 import app.core.auth.token.TokenInfo;
 import app.core.auth.token.TokenService;
-import tasks.MainExecutor;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
-import tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.MainExecutor;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 
 /**
  * Sends backend requests only after an access token has been obtained.

@@ -11,7 +11,7 @@ import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.support.api.client.Status;
 
-import tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 
 import java.util.Iterator;
 

@@ -9,13 +9,13 @@ import com.huawei.hms.location.LocationServices;
 
 import location.LocationFetcher;
 
-import g.d.d.a.e_2;
-import g.d.d.a.f_2;
-import g.d.d.a.g_2;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 
-import l.d_2;
-import l.h.b.l_2;
-import l.h.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A [LocationFetcher] that uses [FusedLocationProviderClient]
@@ -30,7 +30,7 @@ public final class FusedLocationProvider implements LocationFetcher {
      * uses the plain Context overloads.
      */
     public FusedLocationProvider(Context context) {
-        h_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (context instanceof Activity) {
             this.client = LocationServices.getFusedLocationProviderClient((Activity)
                     context);
@@ -47,49 +47,49 @@ public final class FusedLocationProvider implements LocationFetcher {
      * No new location request is made here.
      */
     @Override
-    public void requestLocation(l_2<? super Location, d_2> onSuccess,
-                                l_2<? super Exception, d_2> onError) {
-        h_2.c(onSuccess, "onSuccess");
-        h_2.c(onError, "onError");
+    public void requestLocation(Function1<? super Location, Unit> onSuccess,
+                                Function1<? super Exception, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
 
-        g_2 task = client.getLastLocation();
+        Task task = client.getLastLocation();
 
-        task.e(new FusedLocationProvider.OnLocationSuccess<>(onSuccess));
+        task.addOnSuccessListener(new FusedLocationProvider.OnLocationSuccess<>(onSuccess));
 
-        task.c(new FusedLocationProvider.OnLocationFailure(onError));
+        task.addOnFailureListener(new FusedLocationProvider.OnLocationFailure(onError));
     }
 
     /**
      * Forwards the Location to onSuccess exactly as the task delivers it.
      */
-    public static final class OnLocationSuccess<TResult> implements f_2<Location> {
-        public final l_2 onSuccess;
+    public static final class OnLocationSuccess<TResult> implements OnSuccessListener<Location> {
+        public final Function1 onSuccess;
 
-        public OnLocationSuccess(l_2 onSuccess) {
+        public OnLocationSuccess(Function1 onSuccess) {
             this.onSuccess = onSuccess;
         }
 
         @Override
         public final void onSuccess(Location location) {
-            this.onSuccess.a(location);
+            this.onSuccess.invoke(location);
         }
     }
 
     /**
      * Passes the task's exception through to onError unchanged.
      */
-    public static final class OnLocationFailure implements e_2 {
-        public final l_2 onError;
+    public static final class OnLocationFailure implements OnFailureListener {
+        public final Function1 onError;
 
-        public OnLocationFailure(l_2 onError) {
+        public OnLocationFailure(Function1 onError) {
             this.onError = onError;
         }
 
         @Override
         public final void onFailure(Exception it) {
-            l_2 errorHandler = this.onError;
-            h_2.b(it, "it");
-            errorHandler.a(it);
+            Function1 errorHandler = this.onError;
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
+            errorHandler.invoke(it);
         }
     }
 }

@@ -4,14 +4,16 @@ import android.content.Context;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import g.b.b.b.m.e_2;
-import g.b.b.b.m.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import app.push.TopicSubscriber;
 
-import l.d_2;
-import l.h.b.l_2;
-import l.h.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscribes to FCM topics
@@ -26,47 +28,47 @@ public final class FcmTopicSubscriber implements TopicSubscriber {
      * Starts the FCM topic subscription. The result arrives later through the two listeners below.
      */
     @Override
-    public void subscribe2(Context ctx, String topic, l.h.b.a<d_2> onSuccess,
-                           l_2<? super Exception, d_2> onError) {
-        h_2.c(ctx, "ctx");
-        h_2.c(topic, "topic");
-        h_2.c(onSuccess, "onSuccess");
-        h_2.c(onError, "onError");
-        g_2 task = FirebaseMessaging.a().f(topic);
-        task.f(new FcmTopicSubscriber.OnFcmSubscribeSuccess<>(onSuccess));
-        task.d(new FcmTopicSubscriber.OnFcmSubscribeFailure(onError));
+    public void subscribe2(Context ctx, String topic, Function0<Unit> onSuccess,
+                           Function1<? super Exception, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
+        Task task = FirebaseMessaging.getInstance().subscribeToTopic(topic);
+        task.addOnSuccessListener(new FcmTopicSubscriber.OnFcmSubscribeSuccess<>(onSuccess));
+        task.addOnFailureListener(new FcmTopicSubscriber.OnFcmSubscribeFailure(onError));
     }
 
     /**
      * Drops the task's Void result and calls the zero-argument onSuccess.
      */
-    public static final class OnFcmSubscribeSuccess<TResult> implements e_2<Void> {
-        public final l.h.b.a onSuccess;
+    public static final class OnFcmSubscribeSuccess<TResult> implements OnSuccessListener<Void> {
+        public final Function0 onSuccess;
 
-        public OnFcmSubscribeSuccess(l.h.b.a onSuccess) {
+        public OnFcmSubscribeSuccess(Function0 onSuccess) {
             this.onSuccess = onSuccess;
         }
 
         @Override
         public final void onSuccess(Void aVoid) {
-            this.onSuccess.m();
+            this.onSuccess.invoke();
         }
     }
 
     /**
      * Passes the task's exception through to onError unchanged.
      */
-    public static final class OnFcmSubscribeFailure implements g.b.b.b.m.d_2 {
-        public final l_2 onError;
+    public static final class OnFcmSubscribeFailure implements OnFailureListener {
+        public final Function1 onError;
 
-        public OnFcmSubscribeFailure(l_2 onError) {
+        public OnFcmSubscribeFailure(Function1 onError) {
             this.onError = onError;
         }
 
         @Override
         public final void onFailure(Exception it) {
-            h_2.c(it, "it");
-            this.onError.a(it);
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            this.onError.invoke(it);
         }
     }
 

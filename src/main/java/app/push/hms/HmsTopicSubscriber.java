@@ -8,17 +8,20 @@ import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessaging;
 
-import g.d.d.a.e_2;
-import g.d.d.a.f_2;
-import g.d.d.a.g_2;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 
 import app.push.TopicSubscriber;
+import sdk.platform.connect.config.AgcConfig;
 
-import l.d_2;
-import l.h.b.l_2;
-import l.h.c.h_2;
-import l.h.c.i_2;
-import l.h.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Subscribes to Huawei topics
@@ -32,7 +35,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * Subscribes a single time with the given callbacks. No error handler is added, so a failure
      * here goes straight to onError.
      */
-    public static final void subscribeWithRetry(HmsTopicSubscriber subscriber, Context context, String topic, l.h.b.a onSuccess, l_2 onError) {
+    public static final void subscribeWithRetry(HmsTopicSubscriber subscriber, Context context, String topic, Function0 onSuccess, Function1 onError) {
         subscriber.subscribeInternal(context, topic, onSuccess, onError);
     }
 
@@ -42,11 +45,11 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * is called. The original callbacks and topic are kept for that second attempt.
      */
     @Override
-    public void subscribe2(Context ctx, final String topic, l.h.b.a<d_2> onSuccess, final l_2<? super Exception, d_2> onError) {
-        h_2.c(ctx, "ctx");
-        h_2.c(topic, "topic");
-        h_2.c(onSuccess, "onSuccess");
-        h_2.c(onError, "onError");
+    public void subscribe2(Context ctx, final String topic, Function0<Unit> onSuccess, final Function1<? super Exception, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
         subscribeInternal(ctx, topic, new HmsTopicSubscriber.SubscribeSuccessCallback(onSuccess), (new HmsTopicSubscriber.SubscribeErrorHandler(ctx, topic, onSuccess, onError)));
 
 
@@ -58,11 +61,11 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * away from the main thread.
      */
     public String getToken2(Context ctx, String senderId, String scope) throws ApiException {
-        h_2.c(ctx, "ctx");
-        h_2.c(senderId, "senderId");
-        h_2.c(scope, "scope");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(senderId, "senderId");
+        Intrinsics.checkParameterIsNotNull(scope, "scope");
         String token = HmsInstanceId.getInstance(ctx).getToken(senderId, scope);
-        h_2.b(token, "HmsInstanceId.getInstanc\u2026getToken(senderId, scope)");
+        Intrinsics.checkExpressionValueIsNotNull(token, "HmsInstanceId.getInstanc\u2026getToken(senderId, scope)");
         return token;
     }
 
@@ -71,22 +74,20 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * posted to a main-looper Handler, so they run on the main thread whatever thread fetched the
      * token.
      */
-    public void retrieveToken(Context ctx, l_2<? super String, d_2> onSuccess, l_2<? super Exception, d_2> onError) {
-        h_2.c(ctx, "ctx");
-        h_2.c(onSuccess, "onSuccess");
-        h_2.c(onError, "onError");
-        String appId = g.d.a.d.a.a(ctx).c("client/app_id");
+    public void retrieveToken(Context ctx, Function1<? super String, Unit> onSuccess, Function1<? super Exception, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
+        String appId = AgcConfig.of(ctx).getString("client/app_id");
         Handler handler = new Handler(Looper.getMainLooper());
         // Fetches the token on a background thread and reports back on the main thread
-        l.f.a.b(
-                false,
+        ThreadsKt.thread(
+                true,
                 false,
                 (ClassLoader)null,
                 (String)null,
-                0,
-                (l.h.b.a)(new HmsTopicSubscriber.TokenFetchTask(ctx, appId, handler, onError, onSuccess)),
-                31,
-                (Object)null
+                -1,
+                (Function0)(new HmsTopicSubscriber.TokenFetchTask(ctx, appId, handler, onError, onSuccess))
         );
     }
 
@@ -96,15 +97,15 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * Uses exactly the callbacks it is given. subscribe2 wraps them for the token path, while
      * subscribeWithRetry does not.
      */
-    public final void subscribeInternal(Context context, String topic, l.h.b.a<d_2> onSuccess, final l_2<? super Exception, d_2> onError) {
+    public final void subscribeInternal(Context context, String topic, Function0<Unit> onSuccess, final Function1<? super Exception, Unit> onError) {
 
-        g_2 task = HmsMessaging.getInstance(context).subscribe(topic);
-        task.e(new HmsTopicSubscriber.OnHmsSubscribeSuccess<>(onSuccess));
-        task.c(new HmsTopicSubscriber.OnHmsSubscribeFailure(onError));
+        Task task = HmsMessaging.getInstance(context).subscribe(topic);
+        task.addOnSuccessListener(new HmsTopicSubscriber.OnHmsSubscribeSuccess<>(onSuccess));
+        task.addOnFailureListener(new HmsTopicSubscriber.OnHmsSubscribeFailure(onError));
     }
 
-    public static final class TokenFetchTask extends i_2 implements l.h.b.a<d_2> {
-        public TokenFetchTask(Context context, String appId, Handler handler, l_2 onError, l_2 onSuccess) {
+    public static final class TokenFetchTask extends Lambda<Unit> implements Function0<Unit> {
+        public TokenFetchTask(Context context, String appId, Handler handler, Function1 onError, Function1 onSuccess) {
             super(0);
             this.context = context;
             this.appId = appId;
@@ -114,9 +115,9 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
         }
 
         @Override
-        public d_2 m() {
+        public Unit invoke() {
             fetchToken();
-            return d_2.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -124,24 +125,24 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
          * not only ApiException, is sent to onError.
          */
         public final void fetchToken() {
-            final j_2 tokenRef = new j_2();
-            tokenRef.a = null;
+            final Ref.ObjectRef tokenRef = new Ref.ObjectRef();
+            tokenRef.element = null;
             boolean failed = false;
 
             try {
                 HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
                 Context ctx = context;
                 String senderId = appId;
-                h_2.b(senderId, "senderId");
+                Intrinsics.checkExpressionValueIsNotNull(senderId, "senderId");
                 String scope = "HCM";
                 String token = subscriber.getToken2(ctx, senderId, scope);
-                tokenRef.a = token;
+                tokenRef.element = token;
             } catch (final Exception e) {
                 failed = true;
                 handler.post((Runnable) (new Runnable() {
                     @Override
                     public final void run() {
-                        onError.a(e);
+                        onError.invoke(e);
                     }
                 }));
             }
@@ -152,8 +153,8 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                     public final void run() {
                         // tokenRef.a is set before post is called, so the main-thread read sees
                         // the fetched token.
-                        String token = (String)tokenRef.a;
-                        onSuccess.a(token);
+                        String token = (String)tokenRef.element;
+                        onSuccess.invoke(token);
                     }
                 }));
             }
@@ -163,71 +164,71 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
         public final Context context;
         public final String appId;
         public final Handler handler;
-        public final l_2 onError;
-        public final l_2 onSuccess;
+        public final Function1 onError;
+        public final Function1 onSuccess;
     }
 
 
     /**
      * Drops the task's Void result and calls the zero-argument onSuccess.
      */
-    public static final class OnHmsSubscribeSuccess<TResult> implements f_2<Void> {
-        public OnHmsSubscribeSuccess(l.h.b.a onSuccess) {
+    public static final class OnHmsSubscribeSuccess<TResult> implements OnSuccessListener<Void> {
+        public OnHmsSubscribeSuccess(Function0 onSuccess) {
 
             this.onSuccess = onSuccess;
         }
 
         @Override
         public final void onSuccess(Void aVoid) {
-            onSuccess.m();
+            onSuccess.invoke();
         }
 
-        public final l.h.b.a onSuccess;
+        public final Function0 onSuccess;
     }
 
     /**
      * Passes the task's exception through to onError unchanged.
      */
-    public static final class OnHmsSubscribeFailure implements e_2 {
-        public OnHmsSubscribeFailure(l_2 onError) {
+    public static final class OnHmsSubscribeFailure implements OnFailureListener {
+        public OnHmsSubscribeFailure(Function1 onError) {
             this.onError = onError;
         }
 
         @Override
         public final void onFailure(Exception it) {
-            l_2 errorHandler = this.onError;
-            h_2.b(it, "it");
-            errorHandler.a(it);
+            Function1 errorHandler = this.onError;
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
+            errorHandler.invoke(it);
         }
 
-        public final l_2 onError;
+        public final Function1 onError;
     }
 
     /**
      * Defers to the wrapped onSuccess and adds no behaviour of its own.
      */
-    public static final class SubscribeSuccessCallback extends i_2 implements l.h.b.a<d_2> {
-        public SubscribeSuccessCallback(l.h.b.a onSuccess) {
+    public static final class SubscribeSuccessCallback extends Lambda<Unit> implements Function0<Unit> {
+        public SubscribeSuccessCallback(Function0 onSuccess) {
             super(0);
             this.onSuccess = onSuccess;
         }
 
         @Override
-        public d_2 m() {
+        public Unit invoke() {
             notifySuccess();
-            return d_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void notifySuccess() {
-            onSuccess.m();
+            onSuccess.invoke();
         }
 
-        public final l.h.b.a onSuccess;
+        public final Function0 onSuccess;
     }
 
-    public static final class SubscribeErrorHandler extends i_2 implements l_2<Exception, d_2> {
+    public static final class SubscribeErrorHandler extends Lambda<Unit> implements Function1<Exception, Unit> {
 
-        public SubscribeErrorHandler(Context context, String topic, l.h.b.a onSuccess, l_2 onError) {
+        public SubscribeErrorHandler(Context context, String topic, Function0 onSuccess, Function1 onError) {
             super(1);
             this.context = context;
             this.topic = topic;
@@ -236,9 +237,9 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
         }
 
         @Override
-        public d_2 a(Exception error) {
+        public Unit invoke(Exception error) {
             handleError(error);
-            return d_2.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -246,7 +247,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
          * attempt. Every other error goes straight to onError.
          */
         public final void handleError(Exception it) {
-            h_2.c(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
 
             // On this API error, a token is fetched first and the subscription is made again
             fetchTokenFirst: {
@@ -256,29 +257,29 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                         break fetchTokenFirst;
                     }
                 }
-                this.onError.a(it);
+                this.onError.invoke(it);
                 return;
             }
 
             // Once a token arrives, it subscribes again without this handler. A second failure
             // then reaches onError, so the attempts cannot loop.
-            class TokenSuccessHandler extends i_2 implements l_2<String, d_2> {
+            class TokenSuccessHandler extends Lambda<Unit> implements Function1<String, Unit> {
 
                 TokenSuccessHandler() {
                     super(1);
                 }
 
                 @Override
-                public d_2 a(String token) {
+                public Unit invoke(String token) {
                     onTokenFetched(token);
-                    return d_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onTokenFetched(String token) {
                     HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
                     Context subscribeContext = context;
                     String subscribeTopic = topic;
-                    l.h.b.a callback = onSuccess;
+                    Function0 callback = onSuccess;
                     HmsTopicSubscriber.subscribeWithRetry(subscriber, subscribeContext, subscribeTopic, callback, onError);
                 }
             }
@@ -287,13 +288,13 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
             HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
             Context ctx = context;
             // If the token fetch fails, the error is reported to onError and the attempt ends.
-            subscriber.retrieveToken(ctx, new TokenSuccessHandler(), (l_2)this.onError);
+            subscriber.retrieveToken(ctx, new TokenSuccessHandler(), (Function1)this.onError);
         }
 
         public final Context context;
         public final String topic;
-        public final l.h.b.a onSuccess;
-        public final l_2 onError;
+        public final Function0 onSuccess;
+        public final Function1 onError;
     }
 
 }

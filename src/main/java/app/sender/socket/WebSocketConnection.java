@@ -10,8 +10,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
-import app.sender.socket.WebSocketListener;
-import app.io.ByteString;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import app.analytics.Logger2;
 import app.message.Message;
@@ -57,7 +57,7 @@ public class WebSocketConnection implements Connection {
     @Override
     public boolean send(Message message) {
         GsonBuilder gson = new GsonBuilder();
-        gson.c();
+        gson.disableHtmlEscaping();
         Gson parser = gson.create();
         String jsonmessage = parser.toJson(message);
         // With OkHttp, true means queued for sending, not delivered. False means the socket is
@@ -112,7 +112,7 @@ public class WebSocketConnection implements Connection {
         @Override
         public void onMessage(WebSocket webSocket, ByteString bytes) {
             // Binary frames are only logged, never delivered to the listener.
-            Logger2.log("ws:onMessage:bytes: %s", bytes.P());
+            Logger2.log("ws:onMessage:bytes: %s", bytes.hex());
         }
 
         @Override

@@ -2,25 +2,27 @@ package pl.obsalix.kawaly;
 
 import android.util.Log;
 
-import l.d_2;
+import androidx.multidex.MultiDexApplication;
 
-import shared.core.main.KawalyCore;
-import shared.core.base.context.ApplicationContextHolder;
-import shared.core.services.errors.reporting.ErrorReporter;
-import shared.core.services.debug.logging.DebugLog;
-import shared.core.services.push.messaging.PushMessaging;
-import shared.core.tracking.AnalyticsHub;
-import shared.core.tracking.AnalyticsHub.AnalyticsFeature;
-import shared.core.tracking.ApplicationCallbacks;
-import shared.core.base.analytics.Analytics;
+import kotlin.Unit;
 
-import q.a.a;
+import app.analytics.KawalyCore;
+import app.notification.ApplicationContextHolder;
+import services.ServiceManager;
+import crash.CrashLogger;
+import app.push.PushManager;
+import app.consent.AnalyticsHub;
+import app.consent.AnalyticsHub.AnalyticsFeature;
+import app.consent.ApplicationCallbacks;
+import app.analytics.gemius.Analytics;
+
+import timber.log.Timber;
 
 /**
  * Application entry point; it also serves as the analytics hub's callback target, passing resets,
  * resource changes and page tracking on to KawalyCore.
  */
-public class KawalyApplication extends e.s.b implements ApplicationCallbacks {
+public class KawalyApplication extends MultiDexApplication implements ApplicationCallbacks {
 
     @Override
     public void onCreate() {
@@ -28,46 +30,46 @@ public class KawalyApplication extends e.s.b implements ApplicationCallbacks {
 
         // Plants the logging tree first, so log calls made by the setup steps below already reach
         // it.
-        a.c(new LoggingTree());
+        Timber.plant(new LoggingTree());
 
-        ErrorReporter.install(this);
+        ServiceManager.INSTANCE.initialize(this);
 
-        DebugLog.setEnabled(true);
+        CrashLogger.INSTANCE.setCollectionEnabled(true);
         Analytics.init(this);
-        KawalyCore.INSTANCE.initialize(getApplicationContext(), "Kawaly");
+        KawalyCore.INSTANCE.setup2(getApplicationContext(), "Kawaly");
 
         // Callbacks are set before the feature is enabled, so events raised while it starts up
         // have somewhere to go.
-        AnalyticsHub.getInstance(this).setCallbacks(this);
-        AnalyticsHub.getInstance(this).enable(AnalyticsFeature.INT_PARTNERS_ANALYTICS);
+        AnalyticsHub.getInstance(this).setListener(this);
+        AnalyticsHub.getInstance(this).setProduct(AnalyticsFeature.INT_PARTNERS_ANALYTICS);
 
-        PushMessaging.setContextHolder(new ApplicationContextHolder(this));
+        PushManager.INSTANCE.setMessagingService(new ApplicationContextHolder(this));
         // Both callbacks return the same value; a failed subscription is only logged and does not
         // stop startup.
-        PushMessaging.subscribeToTopic(this, "everybody", () -> {
-            return d_2.a;
+        PushManager.INSTANCE.subscribeToTopic(this, "everybody", () -> {
+            return Unit.INSTANCE;
         }, e -> {
             Log.e("CloudMessagingServices", "subscribeToTopic", e);
-            return d_2.a;
+            return Unit.INSTANCE;
         });
     }
 
-    public static class LoggingTree extends a.b {
+    public static class LoggingTree extends Timber.Tree {
 
         @Override
-        public void h(int priority, String tag, String message, Throwable throwable) {
+        public void log(int priority, String tag, String message, Throwable throwable) {
             // Only INFO and higher priorities are passed on, each message prefixed with the name
             // of the thread that logged it.
             if (priority != Log.VERBOSE && priority != Log.DEBUG) { // pomija logi VERBOSE i DEBUG
                 String threadName = "[" + Thread.currentThread().getName() + "]";
                 String formattedMessage = threadName + " " + message;
 
-                DebugLog.log(formattedMessage);
+                CrashLogger.INSTANCE.log(formattedMessage);
 
                 // A throwable with a null message adds nothing, so its stack trace is never
                 // written to the debug log.
                 if (throwable != null && throwable.getMessage() != null) {
-                    DebugLog.log(throwable.getMessage());
+                    CrashLogger.INSTANCE.log(throwable.getMessage());
                 }
             }
         }
@@ -76,25 +78,25 @@ public class KawalyApplication extends e.s.b implements ApplicationCallbacks {
     @Override
     public void onReset() {
         // Resets the core state to zero and false when the analytics side reports a reset.
-        KawalyCore.INSTANCE.update(0, 0, 0, false);
+        KawalyCore.INSTANCE.endPageView(0, 0, 0, false);
     }
 
     @Override
     public void onResourceAdded(int resource) {
-        KawalyCore.INSTANCE.resourceTracker.add(resource);
+        KawalyCore.INSTANCE.session.onResume(resource);
     }
     @Override
     public void onResourceRemoved(int resource) {
-        KawalyCore.INSTANCE.resourceTracker.remove(resource);
+        KawalyCore.INSTANCE.session.onPause(resource);
     }
 
     @Override
     public void onPrivacyScreen() {
-        KawalyCore.INSTANCE.trackScreen("kawaly_rodo", null, null, null, null, null, false);
+        KawalyCore.INSTANCE.trackPageView("kawaly_rodo", null, null, null, null, null, false);
     }
 
     @Override
     public void onTrackPage(String url, String title, String referrer) {
-        KawalyCore.INSTANCE.trackPage(url, title, referrer);
+        KawalyCore.INSTANCE.trackEvent(url, title, referrer);
     }
 }

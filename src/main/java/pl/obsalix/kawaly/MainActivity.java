@@ -45,20 +45,20 @@ import com.google.android.material.snackbar.Snackbar;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import shared.core.tracking.KawalyCore;
-import shared.core.app.AppUtils;
-import shared.core.app.adapter.JokesPagerAdapter;
-import shared.core.app.dialog.ExitDialog;
-import shared.core.app.dialog.RetryDialog;
-import shared.core.app.dialog.FavoriteLimitDialog;
-import shared.core.app.model.Category;
-import shared.core.app.model.Joke;
-import shared.core.app.model.JokeResponse;
-import shared.core.app.data.JokeRepository;
-import shared.core.app.data.SettingsStore;
-import shared.core.app.sensor.ShakeDetector;
-import shared.core.app.analytics.Analytics;
-import shared.core.privacy.AnalyticsHub;
+import app.analytics.KawalyCore;
+import app.util.AppUtils;
+import app.pager.JokesPagerAdapter;
+import app.dialog.ExitDialog;
+import app.dialog.RetryDialog;
+import app.dialog.FavoriteLimitDialog;
+import app.model.Category;
+import app.model.Joke;
+import app.model.JokeResponse;
+import app.data.JokeRepository;
+import app.data.SettingsStore;
+import app.sensor.ShakeDetector;
+import app.analytics.gemius.Analytics;
+import app.consent.AnalyticsHub;
 
 import pl.obsalix.kawaly.views.AdvertView;
 import pl.obsalix.kawaly.views.JokePageView;
@@ -71,7 +71,7 @@ import retrofit2.Response;
 
 public class MainActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener,
         PullToRefreshBase.OnRefreshListener<ViewPager>,
-        AdvertView.Listener, SensorEventListener {
+        AdvertView.IoExceptionListener, SensorEventListener {
 
     static {
         // Lets vector drawables be loaded from resources on older Android versions through
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KawalyCore.INSTANCE.activityTracker.onCreated(hashCode());
+        KawalyCore.INSTANCE.session.onCreate(hashCode());
         AdOceanConfig.setEmitterHost("hub.com.pl");
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (fragmentExitDialog != null) ((DialogFragment) fragmentExitDialog).dismiss();
 
         // Notification code
-        AppUtils.createNotificationChannels((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+        AppUtils.createNotificationChannel((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 
         // From Android O the system notification settings screen is offered; older versions get
         // the in-app checkbox instead.
@@ -249,10 +249,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // Replaces the default pull-to-refresh spinner image with the app loader.
         loadingLayout.setLoadingDrawable(getResources().getDrawable(R.drawable.ic_loader));
 
-        menuVersion.setText(AppUtils.getVersionName());
-        AppUtils.setChecked(menuShakeCheckBox, settingsStore.isShakeEnabled());
-        AppUtils.setChecked(menuNotificationCheckBox, settingsStore.isNotificationsEnabled());
-        menuCategoryName.setText(category.title);
+        menuVersion.setText(AppUtils.getVersion());
+        AppUtils.setCheckboxState(menuShakeCheckBox, settingsStore.isShakeEnabled());
+        AppUtils.setCheckboxState(menuNotificationCheckBox, settingsStore.isDailyNotificationEnabled());
+        menuCategoryName.setText(category.labelResId);
 
         mainView.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             dice.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    jokeRepository.loadRandom(newestJokeCallback);
+                    jokeRepository.loadRandomPage(newestJokeCallback);
                 }
             }, 500);
         }
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void setStatusBarColor() {
-        AnalyticsHub.setStatusBarColor(this, R.color.colorPrimary);
+        AnalyticsHub.showRodoIfNeeded(this, R.color.colorPrimary);
     }
 
     // EVENTS
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void onBackPressed() {
         // A load state that asks for a forced reload sends back to latest with a full reload,
         // whatever category is shown.
-        if (jokesAdapter.getLoadState() != null && jokesAdapter.getLoadState().forceReload) {
+        if (jokesAdapter.getJokeList() != null && jokesAdapter.getJokeList().loaded) {
             applyCategory(Category.LATEST, true);
         } else {
             if (category == Category.LATEST) {
@@ -444,9 +444,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onPause() {
         super.onPause();
-        KawalyCore.INSTANCE.activityTracker.onPaused(hashCode());
+        KawalyCore.INSTANCE.session.onPause(hashCode());
         // Coordinates are reset on pause; the meaning of the arguments is defined by KawalyCore.
-        KawalyCore.INSTANCE.setCoordinates(0f, 0, 0, false);
+        KawalyCore.INSTANCE.endPageView(0f, 0, 0, false);
         // The sensor listener is unregistered on pause and registered again on resume, so shakes
         // are ignored while in the background; both steps are skipped on devices without an
         // accelerometer.
@@ -456,8 +456,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onResume() {
         super.onResume();
-        KawalyCore.INSTANCE.activityTracker.onResumed(hashCode());
-        KawalyCore.INSTANCE.trackScreen("KawalyActivity",
+        KawalyCore.INSTANCE.session.onResume(hashCode());
+        KawalyCore.INSTANCE.trackPageView("KawalyActivity",
                 null,
                 null,
                 null,
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @OnClick(R.id.notificationCheckboxContainer)
     public void onNotificationCheckBoxClick() {
         boolean isChecked = AppUtils.toggleChecked(menuNotificationCheckBox);
-        settingsStore.setNotificationsEnabled(isChecked);
+        settingsStore.setDailyNotificationEnabled(isChecked);
         if (isChecked) {
             Analytics.trackNotificationsEnabled();
         } else {
@@ -484,12 +484,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @OnClick(R.id.privacyPolicy)
     public void onPrivacyPolicyClick() {
-        AnalyticsHub.showPrivacyPolicy(this, R.color.colorPrimary);
+        AnalyticsHub.openSettings(this, R.color.colorPrimary);
     }
 
     @OnClick(R.id.regulations)
     public void onRegulationsClick() {
-        AppUtils.openUrl(this, AnalyticsHub.getInstance(this).getRegulationsUrl());
+        AppUtils.openUrl(this, AnalyticsHub.getInstance(this).getTermsUrl());
     }
 
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (pageTypeObjectPair.first == JokesPagerAdapter.PageType.JOKE) {
             final Joke joke = (Joke) pageTypeObjectPair.second;
             if (jokeRepository.isFavorite(joke)) {
-                jokeRepository.removeFavorite(joke);
+                jokeRepository.removeJoke(joke);
                 favoriteButton.setImageResource(R.drawable.ic_favorite_unselected);
                 showSnackbar(getString(R.string.removeFavoriteFinsh));
                 Analytics.trackFavoriteRemoved();
@@ -513,11 +513,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     // the fragment transaction, so the over-limit dialog is skipped then and the
                     // tap has no effect.
                     if (!destroyed && !stateSaved) {
-                        new FavoriteLimitDialog().show(getFragmentManager(),
+                        new FavoriteLimitDialog().showDialog(getFragmentManager(),
                                 "toManyFavorite", new Runnable() {
                                     @Override
                                     public void run() {
-                                        jokeRepository.addFavoriteOverLimit(joke);
+                                        jokeRepository.replaceOldestJoke(joke);
                                         showSnackbar(getString(R.string.addFavoriteFinsh));
                                         favoriteButton.setImageResource(R.drawable.ic_favorite_selected);
                                         Analytics.trackFavoriteAdded();
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
 
                 } else {
-                    jokeRepository.addFavorite(joke);
+                    jokeRepository.addJoke(joke);
                     favoriteButton.setImageResource(R.drawable.ic_favorite_selected);
                     showSnackbar(getString(R.string.addFavoriteFinsh));
                     Analytics.trackFavoriteAdded();
@@ -562,9 +562,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             Joke joke = (Joke) pageTypeObjectPair.second;
 
             String title = getString(R.string.shareDataTitle);
-            String content = String.format(getString(R.string.shareDataText), joke.getContent());
+            String content = String.format(getString(R.string.shareDataText), joke.getText());
 
-            AppUtils.share(this, title, title, content, getString(R.string.shareTitle));
+            AppUtils.shareText(this, title, title, content, getString(R.string.shareTitle));
 
             Analytics.trackShare();
         }
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 // Every pager child needs a non-null tag, otherwise equals throws here.
                 if (child.getTag().equals(position)) {
                     AdvertView advertView = (AdvertView) child;
-                    advertView.onSelected();
+                    advertView.loadAd();
                 }
             }
         } else {
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 View child = jokesPager.getChildAt(i);
                 if (child.getTag().equals(position)) {
                     JokePageView jokePageView = (JokePageView) child;
-                    jokePageView.onSelected();
+                    jokePageView.loadBottomAd();
                 }
 
             }
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // Only the favourites list shows a paginator; in latest it stays invisible.
         if (category == Category.FAVOURITE) {
-            paginator.setText(jokesAdapter.getPaginatorText(position));
+            paginator.setText(jokesAdapter.getPageLabel(position));
         }
 
         updateArrowVisibility(position);
@@ -683,13 +683,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onError(final Runnable runnable) {
+    public void onIoException(final Runnable runnable) {
         showRetryDialog(runnable);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<ViewPager> refreshView) {
-        jokeRepository.refresh(initialLoadCallback,
+        jokeRepository.loadFirstPage(initialLoadCallback,
                 getIntent().getIntExtra(pushJokeIdKey, -1));
     }
 
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (this.category != category || selectCurrentCategory) {
 
             this.category = category;
-            menuCategoryName.setText(category.title);
+            menuCategoryName.setText(category.labelResId);
             if (this.category == Category.LATEST) {
                 jokesPagerPullToRefreshContainer.setPullToRefreshEnabled(true);
                 jokeRepository.load(initialLoadCallback, getIntent().getIntExtra(pushJokeIdKey, -1));
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (!destroyed && !stateSaved) {
             // revealRunnable is passed alongside the retry action, so this dialog can also drop
             // the user out of the splash into the favourites list.
-            new RetryDialog().show(getFragmentManager(), "ioExceptionDialog", retry, revealRunnable, this);
+            new RetryDialog().showDialog(getFragmentManager(), "ioExceptionDialog", retry, revealRunnable, this);
         }
     }
 
@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // whatever came back.
             if (response.body().getCategory() == Category.LATEST) {
                 jokesAdapter.setJokes(response.body(), Category.LATEST);
-                int prevPosition = jokeRepository.getRandomJokePosition();
+                int prevPosition = jokeRepository.randomIndex();
                 Pair<JokesPagerAdapter.PageType, Object> pair = jokesAdapter.getPage(prevPosition);
 
                 // step back when the position falls on an ad page

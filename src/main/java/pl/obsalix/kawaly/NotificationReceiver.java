@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import shared.core.base.analytics.Analytics;
+import app.analytics.gemius.Analytics;
 
 /**
  * Counts each received notification, then fires the PendingIntent carried in the "targetIntent"

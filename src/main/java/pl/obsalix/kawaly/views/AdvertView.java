@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import g.b.b.b.a.c;
-import g.b.b.b.a.f_2;
-import g.b.b.b.a.t.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +35,7 @@ public class AdvertView extends RelativeLayout {
 
     public IoExceptionListener ioExceptionListener;
 
-    public e_2 adView;
+    public PublisherAdView adView;
     public RotatingLoader loader;
     public TextView label;
 
@@ -66,10 +66,10 @@ public class AdvertView extends RelativeLayout {
             adView.setVisibility(INVISIBLE);
             loader.setVisibility(VISIBLE);
 
-            c adListener = new c() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     label.setVisibility(GONE);
                     adView.setVisibility(INVISIBLE);
@@ -77,7 +77,7 @@ public class AdvertView extends RelativeLayout {
                 }
 
                 @Override
-                public void h(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     switch (errorCode) {
                         case 3:
                             lastLoadTime = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class AdvertView extends RelativeLayout {
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     loaded = true;
                     Analytics.trackAdLarge();
 
@@ -108,10 +108,10 @@ public class AdvertView extends RelativeLayout {
             // case in h, so the view keeps the loading state set above.
             if (elapsed > cacheDuration || !((String) pair.second).equals(lastAdSlot)) {
                 lastAdSlot = (String) pair.second;
-                adView.a(AppUtils.buildAdRequest(pair));
+                adView.loadAd(AppUtils.buildAdRequest(pair));
             } else {
                 // Same consent state within the cache window: no new request.
-                adListener.h(-100);
+                adListener.onAdFailedToLoad(-100);
             }
         }
     }
@@ -123,8 +123,8 @@ public class AdvertView extends RelativeLayout {
         // loadAd and handleLoadFailure use the fields set here, so they must not run before
         // inflation finishes.
         FrameLayout adLayout = findViewById(R.id.adMobAd);
-        adView = new e_2(getContext());
-        adView.setAdSizes(f_2.k);
+        adView = new PublisherAdView(getContext());
+        adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AppUtils.buildAdUnitId("rectangle"));
 
         adLayout.addView(adView);

@@ -7,9 +7,9 @@ import android.util.Pair;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import g.b.b.b.a.c;
-import g.b.b.b.a.f_2;
-import g.b.b.b.a.t.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +30,7 @@ public class BannerAdvertView extends LinearLayout {
      */
     public static long lastLoadTime = 0;
 
-    public e_2 adView;
+    public PublisherAdView adView;
     public Context context;
 
     public boolean requested = false;
@@ -55,7 +55,7 @@ public class BannerAdvertView extends LinearLayout {
     }
 
     public final void createAdView() {
-        adView = new e_2(getContext().getApplicationContext());
+        adView = new PublisherAdView(getContext().getApplicationContext());
 
         LinearLayout.LayoutParams adViewLayout = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -64,10 +64,10 @@ public class BannerAdvertView extends LinearLayout {
         adView.setLayoutParams(adViewLayout);
         // The isTablet resource picks the size, and the minimum height taken from it holds room
         // for the ad before it shows.
-        f_2 adSize = context.getResources().getBoolean(R.bool.isTablet) ? f_2.h : f_2.i;
+        AdSize adSize = context.getResources().getBoolean(R.bool.isTablet) ? AdSize.FULL_BANNER : AdSize.LARGE_BANNER;
         adView.setAdSizes(adSize);
 
-        setMinimumHeight(adSize.b(context));
+        setMinimumHeight(adSize.getHeightInPixels(context));
         adView.setAdUnitId(AppUtils.buildAdUnitId("banner"));
         // Hidden until the listener's l() makes it visible.
         adView.setVisibility(INVISIBLE);
@@ -103,15 +103,15 @@ public class BannerAdvertView extends LinearLayout {
         if (!requested) {
             requested = true;
 
-            c adListener = new c() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adView.setVisibility(INVISIBLE);
                 }
 
                 @Override
-                public void h(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     switch (errorCode) {
                         case 3:
                             lastLoadTime = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class BannerAdvertView extends LinearLayout {
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     Analytics.trackAdView();
                     adView.setVisibility(VISIBLE);
                 }
@@ -138,10 +138,10 @@ public class BannerAdvertView extends LinearLayout {
             // second value changed. Otherwise -100 matches neither case in h and nothing changes.
             if (elapsed > cacheDuration || !((String) pair.second).equals(lastAdSlot)) {
                 lastAdSlot = (String) pair.second;
-                adView.a(AppUtils.buildAdRequest(pair));
+                adView.loadAd(AppUtils.buildAdRequest(pair));
             } else {
                 // Same consent state within the cache window: no new request.
-                adListener.h(-100);
+                adListener.onAdFailedToLoad(-100);
             }
         }
     }

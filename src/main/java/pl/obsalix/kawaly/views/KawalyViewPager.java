@@ -5,20 +5,20 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.y.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
-import g.c.a.a.c;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Wraps a ViewPager as the refreshable view, scrolling horizontally.
  */
-public class KawalyViewPager extends c<ViewPager> {
+public class KawalyViewPager extends PullToRefreshBase<ViewPager> {
     public KawalyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public ViewPager i(Context context, AttributeSet attrs) {
+    public ViewPager createRefreshableView(Context context, AttributeSet attrs) {
         ViewPager pager = new ViewPager(context);
 
         pager.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -27,22 +27,22 @@ public class KawalyViewPager extends c<ViewPager> {
     }
 
     @Override
-    public final j_2 getPullToRefreshScrollDirection() {
-        return j_2.HORIZONTAL;
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.HORIZONTAL;
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         ViewPager pager = getRefreshableView();
-        a adapter = pager.getAdapter();
+        PagerAdapter adapter = pager.getAdapter();
 
         // True only with an adapter set and the current item at d() minus one. For example, with
         // d() of 5 that is item 4.
-        return adapter != null && pager.getCurrentItem() == (adapter.d() - 1);
+        return adapter != null && pager.getCurrentItem() == (adapter.getCount() - 1);
     }
 
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         ViewPager pager = getRefreshableView();
         // True only with an adapter set and item 0 showing.
         return pager.getAdapter() != null && pager.getCurrentItem() == 0;

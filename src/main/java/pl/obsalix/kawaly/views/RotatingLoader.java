@@ -7,9 +7,9 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
-import e.b.q.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class RotatingLoader extends n_2 {
+public class RotatingLoader extends AppCompatImageView {
     public RotateAnimation animation;
 
     public RotatingLoader(Context context, AttributeSet attrs) {

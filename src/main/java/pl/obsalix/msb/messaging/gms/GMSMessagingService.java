@@ -14,10 +14,10 @@ public final class GMSMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
 
-        final MessagingService service = PushManager.Companion.getMessagingService();
+        final MessagingService service = PushManager.INSTANCE.getMessagingService();
         if (service != null) {
             service.onDeletedMessages();
         }
@@ -25,32 +25,32 @@ public final class GMSMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void r(RemoteMessage message) {
-        super.r(message);
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
 
-        final MessagingService service = PushManager.Companion.getMessagingService();
+        final MessagingService service = PushManager.INSTANCE.getMessagingService();
 
         if (service != null) {
             // The message is converted to RemoteMessage2 before it is handed on.
-            service.onMessageReceived(RemoteMessage2.Companion.from(message));
+            service.onMessageReceived(RemoteMessage2.Companion.fromFirebase(message));
         }
     }
 
     @Override
-    public void s(String messageId) {
-        super.s(messageId);
+    public void onMessageSent(String messageId) {
+        super.onMessageSent(messageId);
 
-        final MessagingService service = PushManager.Companion.getMessagingService();
+        final MessagingService service = PushManager.INSTANCE.getMessagingService();
         if (service != null) {
             service.onMessageSent(messageId);
         }
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        final MessagingService service = PushManager.Companion.getMessagingService();
+        final MessagingService service = PushManager.INSTANCE.getMessagingService();
         if (service != null) {
             service.onNewToken(token);
         }
@@ -58,10 +58,10 @@ public final class GMSMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void u(String messageId, Exception exception) {
+    public void onSendError(String messageId, Exception exception) {
         // messageId and exception are passed on unchanged.
-        super.u(messageId, exception);
-        final MessagingService service = PushManager.Companion.getMessagingService();
+        super.onSendError(messageId, exception);
+        final MessagingService service = PushManager.INSTANCE.getMessagingService();
         if (service != null) {
             service.onSendError(messageId, exception);
         }
