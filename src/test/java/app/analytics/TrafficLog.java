@@ -19,16 +19,18 @@ import timber.log.Timber;
 public class TrafficLog extends Timber.Tree {
     static final String SENT = "send: ", RECEIVED = "ws:onMessage:text: ";
     public final List<String> lines = Collections.synchronizedList(new ArrayList<>());
+    private final boolean debugEnabled = Logger2.debugEnabled;
 
     public static TrafficLog plant() {
-        Logger2.debugEnabled = true;
         TrafficLog log = new TrafficLog();
+        Logger2.debugEnabled = true; // what the debug.iwa system property turns on
         Timber.plant(log);
         return log;
     }
 
     public void uproot() {
         Timber.uproot(this);
+        Logger2.debugEnabled = debugEnabled;
     }
 
     @Override

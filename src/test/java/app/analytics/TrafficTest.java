@@ -17,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.huawei.hms.api.HuaweiApiAvailability;
 
+import pl.obsalix.kawaly.HostedKawalyApplication;
 import pl.obsalix.kawaly.KawalyApplication;
 import pl.obsalix.kawaly.MainActivity;
 import services.ServiceManager;
@@ -29,6 +31,7 @@ import services.ServiceManager;
  * kawaly.collector.url (stubs/server/CollectorServer.java).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostedKawalyApplication.class) // KawalyApplication with the host steps of a device
 public class TrafficTest {
     private final KawalyCore core = KawalyCore.INSTANCE;
     private TrafficLog log;

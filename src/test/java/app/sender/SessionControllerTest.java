@@ -25,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.analytics.KawalyCore;
 import app.analytics.TrafficLog;
+import pl.obsalix.kawaly.HostedKawalyApplication;
 
 /** Error paths of the collector session, against a collector run by the test itself. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostedKawalyApplication.class) // KawalyApplication with the host steps of a device
 public class SessionControllerTest {
     /** How the collector answers a frame of type on its connection number n (from 1). */
     interface Answer {

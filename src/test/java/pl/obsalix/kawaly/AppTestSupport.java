@@ -5,6 +5,8 @@ import static android.os.Looper.getMainLooper;
 
 import android.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,6 +21,7 @@ import app.data.SettingsStore;
 import app.model.Joke;
 import app.pager.JokesPagerAdapter;
 import app.push.PushManager;
+import services.ServiceManager;
 
 import pl.kawaly.dowcipy.humor.R;
 
@@ -31,23 +34,26 @@ import timber.log.Timber;
  * Shared steps of the app tests: process singletons are cleared (each test gets a new
  * Application), the app is launched against the jokes stand-in and the splash is let pass.
  */
-final class AppTestSupport {
+public final class AppTestSupport {
 
     private AppTestSupport() {
     }
 
-    /** Clears what a previous test's Application left in static fields. */
+    /** Clears what a previous test's Application left in static fields (HostedKawalyApplication). */
     static void freshProcess() {
         JokeRepository.instance = null;
         SettingsStore.instance = null;
         AnalyticsHub.instance = null;
         RodoPreferences.instance = null;
-        PushManager.messagingService = null;
+        if (ServiceManager.currentImplementation != null) { // else PushManager was never set up
+            PushManager.messagingService = null;
+        }
         Timber.uprootAll();
     }
 
     static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
         MainActivity activity = controller.get();
         waitUntil(() -> activity.jokesPager.getAdapter().getCount() > 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -60,6 +66,10 @@ final class AppTestSupport {
         if (activity.tutorialLayout.getVisibility() == View.VISIBLE) {
             click(activity, R.id.tutorialOk);
         }
+        // Drops intents started so far (the consent screen opened when the splash hid).
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            shadowOf(getMainLooper()).idle();
+        }
         return activity;
     }
 
@@ -70,7 +80,7 @@ final class AppTestSupport {
     }
 
     /** Runs main-looper tasks until the condition holds; retrofit answers arrive there. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -84,6 +94,21 @@ final class AppTestSupport {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** True when a shown TextView under root has this text (snackbars, labels). */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static JokesPagerAdapter adapter(MainActivity activity) {

@@ -1,15 +1,23 @@
 package pl.obsalix.kawaly;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.obsalix.kawaly.AppTestSupport.joke;
 import static pl.obsalix.kawaly.AppTestSupport.waitUntil;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -23,18 +31,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import analytics.firebase.FirebaseEventLogger;
+import app.analytics.EventWrapper;
+import app.analytics.KawalyCore;
+import app.analytics.Logger2;
 import app.analytics.gemius.Analytics;
 import app.consent.AnalyticsHub;
 import app.consent.RodoPreferences;
 import app.data.JokeRepository;
 import app.data.SettingsStore;
+import app.message.data.PageViewMessage;
+import app.push.MessagingService;
 import app.push.PushManager;
+import app.push.RemoteMessage2;
+import app.push.fcm.FcmTopicSubscriber;
+import app.sender.SessionController;
+import crash.CrashLogger;
+import crash.firebase.FirebaseCrashReporter;
+import kotlin.Unit;
 import pl.obsalix.msb.messaging.gms.GMSMessagingService;
+import services.ServiceManager;
 import timber.log.Timber;
 
-/** Issue 6 on the GMS family (Robolectric has no HMS Core): pushes as Firebase delivers them. */
+/** Issues 6 and 9 on the GMS family, as the app starts here (no HMS Core, Play services report 9). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedKawalyApplication.class)
 public class PushNotificationTest {
@@ -42,7 +67,7 @@ public class PushNotificationTest {
 
     @Before
     public void setUp() {
-        // a previous test's singletons hold its Application; PushManager's service is this start's
+        // singletons a previous test's Application left behind; PushManager's service is this start's
         JokeRepository.instance = null;
         SettingsStore.instance = null;
         AnalyticsHub.instance = null;
@@ -52,6 +77,8 @@ public class PushNotificationTest {
     @After
     public void tearDown() {
         PushManager.messagingService = null;
+        Logger2.debugEnabled = false;
+        KawalyCore.INSTANCE.longitude = KawalyCore.INSTANCE.latitude = null;
         Timber.uprootAll();
     }
 
@@ -68,43 +95,96 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void badPayloadExp() throws Exception {
-        ShadowLog.stream = System.out;
-        ShadowLog.setLoggable("FirebaseCrashlytics", android.util.Log.VERBOSE);
-        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
-        Robolectric.setupService(GMSMessagingService.class).onMessageReceived(data("id", "abc"));
-        System.out.println("posted=" + posted().size());
-        Timber.i("hello info");
-        Analytics.trackDiceClick();
-        for (int i = 0; i < 30; i++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
-        java.nio.file.Files.walk(app.getFilesDir().toPath()).forEach(f -> System.out.println("F " + f + " " + f.toFile().length()));
-    }
-
-    @Test
     public void dataMessageNotifiesAndItsTapOpensThatJoke() throws Exception {
-        ShadowLog.stream = System.out;
-        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
-        ShadowLog.setLoggable("FA-SVC", android.util.Log.VERBOSE);
-        Robolectric.setupService(GMSMessagingService.class).onMessageReceived(data("id", "4986", "title", "Outstanding in his field"));
-
+        Robolectric.setupService(GMSMessagingService.class).onMessageReceived(data("id", "4986", "title", "Outstanding"));
         assertEquals(1, posted().size());
         Notification notification = posted().get(0);
         assertEquals("kawaly_channel_01", notification.getChannelId());
-        assertEquals("Outstanding in his field", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Outstanding", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        notification.contentIntent.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        notification.contentIntent.send(); // NotificationReceiver starts the target
+        shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
-        System.out.println("started=" + started);
-        if (started == null) {
-            new NotificationReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
-            started = shadowOf(app).getNextStartedActivity();
-        }
         assertEquals(4986, started.getIntExtra(MainActivity.pushJokeIdKey, -1));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         waitUntil(() -> activity.jokesPager.getAdapter().getCount() > 0);
         assertEquals(4986, joke(activity).getId());
-        Thread.sleep(2000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void badPayloadPostsNothingAndIsRecordedByCrashlytics() {
+        ShadowLog.setLoggable("FirebaseCrashlytics", Log.VERBOSE);
+        Robolectric.setupService(GMSMessagingService.class).onMessageReceived(data("id", "x"));
+        assertTrue(posted().isEmpty());
+        waitUntil(() -> ShadowLog.getLogsForTag("FirebaseCrashlytics").stream()
+                .anyMatch(l -> l.msg.startsWith("Persisting non-fatal event")));
+    }
+
+    @Test
+    public void startChoosesGmsAndTheFcmTaskNeverAnswersHere() {
+        assertTrue(ServiceManager.INSTANCE.isGms());
+        assertSame(FirebaseCrashReporter.INSTANCE, CrashLogger.crashReporter);
+        assertTrue(Analytics.eventLogger instanceof FirebaseEventLogger);
+        assertSame(FcmTopicSubscriber.INSTANCE, PushManager.subscriber);
+        List<Object> outcomes = new ArrayList<>();
+        PushManager.INSTANCE.subscribeToTopic(app, "everybody", () -> { outcomes.add("ok"); return Unit.INSTANCE; },
+                e -> { outcomes.add(e); return Unit.INSTANCE; });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5)); // without Play services: no answer
+        assertEquals(Collections.emptyList(), outcomes);
+    }
+
+    @Test
+    public void serviceCallbacksReachTheMessagingService() {
+        List<String> calls = new ArrayList<>();
+        PushManager.messagingService = null;
+        PushManager.INSTANCE.setMessagingService(new MessagingService() {
+            public void onNewToken(String token) { calls.add("token " + token); }
+            public void onDeletedMessages() { calls.add("deleted"); }
+            public void onMessageSent(String id) { calls.add("sent " + id); }
+            public void onSendError(String id, Exception e) { calls.add("error " + id + " " + e.getMessage()); }
+        });
+        GMSMessagingService service = Robolectric.setupService(GMSMessagingService.class);
+        service.onNewToken("t1");
+        service.onDeletedMessages();
+        service.onMessageSent("m1");
+        service.onSendError("m2", new Exception("lost"));
+        assertEquals(Arrays.asList("token t1", "deleted", "sent m1", "error m2 lost"), calls);
+    }
+
+    @Test
+    public void messagesOfBothServicesConvert() {
+        Bundle fcm = new Bundle();
+        fcm.putString("from", "sender");
+        fcm.putString("gcm.n.e", "1"); // carries a notification
+        fcm.putString("gcm.n.title", "T");
+        fcm.putString("gcm.n.body", "B");
+        fcm.putString("id", "7");
+        RemoteMessage2 converted = RemoteMessage2.Companion.fromFirebase(new RemoteMessage(fcm));
+        assertEquals("sender", converted.from);
+        assertEquals(Collections.singletonMap("id", "7"), converted.getData());
+        assertEquals("T", converted.notification.title);
+        assertEquals("B", converted.notification.body);
+
+        RemoteMessage2 hms = RemoteMessage2.Companion.fromHms(new com.huawei.hms.push.RemoteMessage("hms", "{\"id\":\"7\"}"));
+        assertEquals(Collections.singletonMap("id", "7"), hms.getData());
+        assertNull(hms.notification);
+    }
+
+    @Test
+    public void locationErrorLeavesThePageViewWithoutOne() {
+        List<String> log = new ArrayList<>();
+        Logger2.debugEnabled = true;
+        Timber.plant(new Timber.Tree() {
+            protected void log(int priority, String tag, String message, Throwable t) { log.add(message); }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        KawalyCore.INSTANCE.setup2(app, "Kawaly");
+        waitUntil(() -> log.stream().anyMatch(m -> m.startsWith("gps, exception"))); // Play services missing
+        List<PageViewMessage> sent = new ArrayList<>();
+        KawalyCore.INSTANCE.eventQueue = new SessionController(true, new Handler(getMainLooper())) {
+            public void onPacket(EventWrapper event) { sent.add((PageViewMessage) event.getEvent()); }
+        };
+        KawalyCore.INSTANCE.trackPageView("page", null, null, null, null, null, false);
+        assertNull(sent.get(0).longitude);
     }
 }

@@ -14,12 +14,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -37,31 +37,20 @@ import app.message.data.EventMessage;
 import app.message.data.PageViewMessage;
 import app.sender.SessionController;
 import pl.kawaly.dowcipy.humor.R;
+import pl.obsalix.kawaly.AppTestSupport;
+import pl.obsalix.kawaly.HostedKawalyApplication;
 import pl.obsalix.kawaly.MainActivity;
 
+/** Issue 7: the consent screen, through the real KawalyApplication, MainActivity and RodoActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostedKawalyApplication.class)
 public class ConsentScreenTest {
-    private Context app;
-
-    @Before
-    public void freshConsent() {
-        app = RuntimeEnvironment.getApplication();
-        // The singleton outlives Robolectric's per-test application; point it at this test's prefs.
-        RodoPreferences.instance = new RodoPreferences(app);
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     /** Starts MainActivity against the jokes stand-in and lets the first load and the 3 s splash pass. */
     public static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (main.jokesPager.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTestSupport.waitUntil(() -> main.jokesPager.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return main;
     }

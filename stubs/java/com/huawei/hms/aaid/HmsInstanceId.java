@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.push.HmsMessaging;
 
 import java.util.UUID;
 
@@ -49,10 +50,10 @@ public class HmsInstanceId {
         }
     }
 
-    /** Deletes the AAID and the token issued with it. */
+    /** Deletes the AAID, the token issued with it and the topics subscribed with that token. */
     public void deleteAAID() throws ApiException {
         synchronized (HmsInstanceId.class) {
-            store.edit().remove(AAID).remove(TOKEN).commit();
+            store.edit().remove(AAID).remove(TOKEN).remove(HmsMessaging.TOPICS).commit();
         }
     }
 }

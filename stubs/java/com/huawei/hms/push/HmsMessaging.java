@@ -18,7 +18,7 @@ import java.util.Set;
 
 public class HmsMessaging {
     public static final int ERROR_NO_TOKEN = 907122030;
-    private static final String TOPICS = "topics";
+    public static final String TOPICS = "topics";
 
     private final SharedPreferences store;
 

@@ -30,11 +30,12 @@ import java.util.List;
 
 import app.consent.AnalyticsHub;
 import app.consent.RodoPreferences;
+import pl.obsalix.kawaly.HostedKawalyApplication;
 import pl.obsalix.kawaly.MainActivity;
 import pl.obsalix.rodo.ConsentScreenTest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AdvertViewTest.RecordingAdView.class)
+@Config(application = HostedKawalyApplication.class, shadows = AdvertViewTest.RecordingAdView.class)
 public class AdvertViewTest {
     /** Records each ad request (the view and its real PublisherAdRequest) instead of sending it. */
     @Implements(PublisherAdView.class)
@@ -52,8 +53,8 @@ public class AdvertViewTest {
 
     @Before
     public void reset() {
-        RodoPreferences.instance = new RodoPreferences(RuntimeEnvironment.getApplication());
-        RodoPreferences.instance.setSecondChecked(true);
+        // Consent given, so the consent screen stays away.
+        RodoPreferences.getInstance(RuntimeEnvironment.getApplication()).setSecondChecked(true);
         AdvertView.lastLoadTime = 0;
         RecordingAdView.views.clear();
         RecordingAdView.requests.clear();
