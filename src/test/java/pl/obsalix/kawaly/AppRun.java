@@ -3,6 +3,8 @@ package pl.obsalix.kawaly;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,15 +17,20 @@ import java.io.PrintWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import pl.kawaly.dowcipy.humor.R;
+import pl.obsalix.rodo.RodoActivity;
+
 /**
  * Starts the app (KawalyApplication + MainActivity) against the jokes API stand-in named by
- * -Dkawaly.api.url, lets the splash pass, dismisses the first-run tutorial as a user would, and
- * writes what the screen shows to target/screen.png plus its visible texts to target/screen.txt.
- * Not a test (no *Test name): run it on request, with JokesServer running.
+ * -Dkawaly.api.url and lets the splash pass. The consent screen the first start opens is written to
+ * target/screen-consent.png/.txt and accepted; the tutorial is dismissed as a user would, and the
+ * first jokes are written to target/screen.png/.txt; then the first ad page (its loading state) to
+ * target/screen-ad.png/.txt. Not a test (no *Test name): run it on request, with the stand-ins up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,18 +39,34 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        MainActivity activity = AppTestSupport.started();
+        MainActivity activity = AppTestSupport.launch().get();
+        Intent consent = shadowOf(activity).getNextStartedActivity();
+        if (consent != null) {
+            RodoActivity rodo = Robolectric.buildActivity(RodoActivity.class, consent).setup().get();
+            write(rodo, "target/screen-consent");
+            rodo.acceptButton.performClick();
+        }
+        if (activity.tutorialLayout.getVisibility() == View.VISIBLE) {
+            AppTestSupport.click(activity, R.id.tutorialOk);
+        }
+        write(activity, "target/screen");
+        activity.jokesPager.setCurrentItem(5);
+        shadowOf(getMainLooper()).idle();
+        write(activity, "target/screen-ad");
+        System.out.println("AppRun: wrote target/screen-consent, target/screen and target/screen-ad (.png, .txt)");
+    }
+
+    private static void write(Activity activity, String name) throws Exception {
         shadowOf(getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream png = new FileOutputStream(name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        try (PrintWriter text = new PrintWriter("target/screen.txt", "UTF-8")) {
+        try (PrintWriter text = new PrintWriter(name + ".txt", "UTF-8")) {
             dump(screen, text);
         }
-        System.out.println("AppRun: wrote target/screen.png and target/screen.txt");
     }
 
     private static void dump(View view, PrintWriter out) {
