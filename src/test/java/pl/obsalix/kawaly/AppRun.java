@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,7 +32,7 @@ import pl.obsalix.rodo.RodoActivity;
  * -Dkawaly.api.url and lets the splash pass. The consent screen the first start opens is written to
  * target/screen-consent.png/.txt and accepted; the tutorial is dismissed as a user would, and the
  * first jokes are written to target/screen.png/.txt; then the first ad page (its loading state) to
- * target/screen-ad.png/.txt. Not a test (no *Test name): run it on request, with the stand-ins up.
+ * target/screen-ad.png/.txt, and the activity is paused (END_PAGE_VIEW). Not a test (no *Test name): run it on request, with the stand-ins up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +41,8 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        MainActivity activity = AppTestSupport.launch().get();
+        ActivityController<MainActivity> controller = AppTestSupport.launch();
+        MainActivity activity = controller.get();
         Intent consent = shadowOf(activity).getNextStartedActivity();
         if (consent != null) {
             RodoActivity rodo = Robolectric.buildActivity(RodoActivity.class, consent).setup().get();
@@ -53,6 +56,8 @@ public class AppRun {
         activity.jokesPager.setCurrentItem(5);
         shadowOf(getMainLooper()).idle();
         write(activity, "target/screen-ad");
+        controller.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("AppRun: wrote target/screen-consent, target/screen and target/screen-ad (.png, .txt)");
     }
 
