@@ -226,7 +226,7 @@ public class JokeRepository {
                         return;
                     }
                     latestPack = response.body();
-                    // Lets loadNextPack continue after the random page; currentPack is left as it
+                    // Lets loadMore continue after the random page; currentPack is left as it
                     // was.
                     latestPack.onPageLoaded(page);
                     callback.onResponse(call, response);

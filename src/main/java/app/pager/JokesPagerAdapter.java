@@ -45,7 +45,7 @@ public class JokesPagerAdapter extends PagerAdapter {
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
     // The view is added to the container and tagged with its position; the same view is returned
-    // as the page key that h() compares.
+    // as the page key that isViewFromObject() compares.
     Pair<PageType, Object> item = pages.get(position);
     View layout;
     switch (item.first) {

@@ -146,7 +146,7 @@ public class AppUtils {
 
   public static void setCheckboxState(ImageView imageView, boolean checked) {
     imageView.setImageResource(checked ? R.drawable.ic_checkbox_selected: R.drawable.ic_checkbox_unselected);
-    // The Boolean tag is the only record of the state; toggleCheckbox unboxes it, so each view
+    // The Boolean tag is the only record of the state; toggleChecked unboxes it, so each view
     // must pass through here before it is toggled.
     imageView.setTag(checked);
   }

@@ -32,7 +32,7 @@ public final class GmsLocationFetcher implements LocationFetcher {
     public GmsLocationFetcher(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         FusedLocationProviderClient providerClient;
-        // An Activity context goes to the Activity overloads of b. Any other context goes to the
+        // An Activity context goes to the Activity overloads of LocationServices. Any other context goes to the
         // Context overloads.
         if (context instanceof Activity) {
             FusedLocationProviderClient activityClient = LocationServices.getFusedLocationProviderClient((Activity)context);

@@ -151,7 +151,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                 handler.post((Runnable)(new Runnable() {
                     @Override
                     public final void run() {
-                        // tokenRef.a is set before post is called, so the main-thread read sees
+                        // tokenRef.element is set before post is called, so the main-thread read sees
                         // the fetched token.
                         String token = (String)tokenRef.element;
                         onSuccess.invoke(token);

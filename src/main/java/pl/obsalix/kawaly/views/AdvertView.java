@@ -60,7 +60,7 @@ public class AdvertView extends RelativeLayout {
     }
 
     public void loadAd() {
-        // loaded turns true only in l(), and after that loadAd does nothing.
+        // loaded turns true only in onAdLoaded(), and after that loadAd does nothing.
         if (!loaded) {
             label.setVisibility(VISIBLE);
             adView.setVisibility(INVISIBLE);

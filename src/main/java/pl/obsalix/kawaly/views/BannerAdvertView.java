@@ -69,7 +69,7 @@ public class BannerAdvertView extends LinearLayout {
 
         setMinimumHeight(adSize.getHeightInPixels(context));
         adView.setAdUnitId(AppUtils.buildAdUnitId("banner"));
-        // Hidden until the listener's l() makes it visible.
+        // Hidden until the listener's onAdLoaded() makes it visible.
         adView.setVisibility(INVISIBLE);
 
         addView(adView);

@@ -36,8 +36,8 @@ public class KawalyViewPager extends PullToRefreshBase<ViewPager> {
         ViewPager pager = getRefreshableView();
         PagerAdapter adapter = pager.getAdapter();
 
-        // True only with an adapter set and the current item at d() minus one. For example, with
-        // d() of 5 that is item 4.
+        // True only with an adapter set and the current item at getCount() minus one. For example, with
+        // getCount() of 5 that is item 4.
         return adapter != null && pager.getCurrentItem() == (adapter.getCount() - 1);
     }
 
