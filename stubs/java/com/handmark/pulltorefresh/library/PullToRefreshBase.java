@@ -23,7 +23,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * How far, in dp, the pull must go past the start before it counts.
      */
-    public static final int PULL_DISTANCE_DP = 64;
+    private static final int PULL_DISTANCE_DP = 64;
 
     private final T refreshableView;
     private final ImageView loadingView;
@@ -108,10 +108,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setPullToRefreshEnabled(boolean enable) {
         pullToRefreshEnabled = enable;
-    }
-
-    public final boolean isPullToRefreshEnabled() {
-        return pullToRefreshEnabled;
     }
 
     private float mainAxis(MotionEvent event) {
