@@ -1,17 +1,11 @@
 package app.analytics;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import timber.log.Timber;
 
@@ -86,20 +80,5 @@ public class TrafficLog extends Timber.Tree {
 
     private static JsonObject json(String line) {
         return JsonParser.parseString(line.substring(line.indexOf('{'))).getAsJsonObject();
-    }
-
-    /** Runs the main looper until done holds (the socket answers on its own thread). */
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

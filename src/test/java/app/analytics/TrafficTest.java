@@ -25,6 +25,7 @@ import pl.obsalix.kawaly.HostedKawalyApplication;
 import pl.obsalix.kawaly.KawalyApplication;
 import pl.obsalix.kawaly.MainActivity;
 import services.ServiceManager;
+import pl.obsalix.kawaly.AppTestSupport;
 
 /**
  * Traffic analytics as KawalyApplication starts it, against the collector stand-in named by
@@ -51,7 +52,7 @@ public class TrafficTest {
         // setup has only posted LOAD; the advertising-id step has not called finishLoad yet
         assertTrue(core.eventQueue.loadPending);
         Robolectric.buildActivity(MainActivity.class).setup(); // its onResume sends the page view
-        TrafficLog.await(() -> log.trail().contains("send PAGE_VIEW"));
+        AppTestSupport.waitUntil(() -> log.trail().contains("send PAGE_VIEW"));
 
         assertEquals(Arrays.asList("send LOAD", "recv ACK_LOAD", "send PAGE_VIEW"), log.trail().subList(0, 3));
         JsonObject load = log.sent("LOAD").get(0);
@@ -63,13 +64,13 @@ public class TrafficTest {
 
     @Test
     public void loadNamesTheAppWithHmsSuffixOnlyOnHms() {
-        TrafficLog.await(() -> !core.eventQueue.loadPending); // the app's own start (no HMS) is through
+        AppTestSupport.waitUntil(() -> !core.eventQueue.loadPending); // the app's own start (no HMS) is through
         HuaweiApiAvailability.setServiceStatus(HuaweiApiAvailability.SUCCESS);
         try {
             // what KawalyApplication.onCreate does, on a device with HMS and no Google services
             ServiceManager.INSTANCE.initialize(RuntimeEnvironment.getApplication());
             core.setup2(RuntimeEnvironment.getApplication(), "Kawaly");
-            TrafficLog.await(() -> log.sent("LOAD").size() == 2);
+            AppTestSupport.waitUntil(() -> log.sent("LOAD").size() == 2);
         } finally {
             HuaweiApiAvailability.setServiceStatus(HuaweiApiAvailability.SERVICE_MISSING);
             ServiceManager.INSTANCE.initialize(RuntimeEnvironment.getApplication());
@@ -82,14 +83,14 @@ public class TrafficTest {
     public void pageViewIdFromAckIsCarriedByLaterEventAndEndOfPageView() {
         core.lastPage = null; // the enum outlives the test's application: start as a fresh process
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
-        TrafficLog.await(() -> core.eventQueue.pageViewId != null);
+        AppTestSupport.waitUntil(() -> core.eventQueue.pageViewId != null);
         String id = log.received("ACK_PAGE_VIEW").get(0).get("PageView_ID").getAsString();
         assertEquals(id, core.eventQueue.pageViewId);
 
         ((KawalyApplication) RuntimeEnvironment.getApplication()).onTrackPage("https://example.org/p", "P", "direct");
         activity.pause();
         activity.resume();
-        TrafficLog.await(() -> log.sent("PAGE_VIEW").size() == 2);
+        AppTestSupport.waitUntil(() -> log.sent("PAGE_VIEW").size() == 2);
 
         assertEquals(id, log.sent("EVENT").get(0).get("PageView_ID").getAsString());
         assertEquals(id, log.sent("END_PAGE_VIEW").get(0).get("PageView_ID").getAsString());
@@ -105,7 +106,7 @@ public class TrafficTest {
         activity.pause();
         Thread.sleep(600);
         activity.resume(); // after more than 500 ms
-        TrafficLog.await(() -> log.sent("PAGE_VIEW").size() == 4);
+        AppTestSupport.waitUntil(() -> log.sent("PAGE_VIEW").size() == 4);
         assertEquals(Arrays.asList("-", "-", "1", "-"), pageViews("Continue"));
     }
 

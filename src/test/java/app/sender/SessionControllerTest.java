@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import app.analytics.KawalyCore;
 import app.analytics.TrafficLog;
 import pl.obsalix.kawaly.HostedKawalyApplication;
+import pl.obsalix.kawaly.AppTestSupport;
 
 /** Error paths of the collector session, against a collector run by the test itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,7 @@ public class SessionControllerTest {
         System.setProperty("kawaly.collector.url", "ws://127.0.0.1:" + server.getPort() + "/collector");
         log = TrafficLog.plant();
         // the app's own setup (to the stand-in) must be through: its finishLoad goes to the current queue
-        TrafficLog.await(() -> !core.eventQueue.loadPending);
+        AppTestSupport.waitUntil(() -> !core.eventQueue.loadPending);
         core.setup2(RuntimeEnvironment.getApplication(), "Kawaly"); // as KawalyApplication does
     }
 
@@ -105,14 +106,14 @@ public class SessionControllerTest {
             if (type.equals("PAGE_VIEW")) socket.send("{\"Msg_Type\":\"ACK_PAGE_VIEW\",\"PageView_ID\":\"pv" + n + "\"}");
         });
         pageView("KawalyActivity");
-        TrafficLog.await(() -> "pv1".equals(core.eventQueue.pageViewId));
+        AppTestSupport.waitUntil(() -> "pv1".equals(core.eventQueue.pageViewId));
 
         // the collector goes away from this connection; the app answers the close, so its socket is done
         sockets.get(0).close(1001, "going away");
-        TrafficLog.await(() -> clientClosed.get() == 1);
+        AppTestSupport.waitUntil(() -> clientClosed.get() == 1);
 
         pageView("Second");
-        TrafficLog.await(() -> "pv2".equals(core.eventQueue.pageViewId));
+        AppTestSupport.waitUntil(() -> "pv2".equals(core.eventQueue.pageViewId));
         assertEquals(Arrays.asList("LOAD", "PAGE_VIEW KawalyActivity"), connections.get(0));
         assertEquals(Arrays.asList("LOAD", "PAGE_VIEW Second"), connections.get(1));
     }
@@ -124,11 +125,11 @@ public class SessionControllerTest {
             socket.send("{\"Msg_Type\":\"ACK_UNKNOWN\"}");
         });
         pageView("KawalyActivity");
-        TrafficLog.await(() -> log.count("receive jsonObject: {\"Msg_Type\":\"ACK_UNKNOWN\"") == 1);
+        AppTestSupport.waitUntil(() -> log.count("receive jsonObject: {\"Msg_Type\":\"ACK_UNKNOWN\"") == 1);
         Thread.sleep(200);
 
         // neither frame released the queue: the page view still waits behind LOAD
-        TrafficLog.await(() -> true);
+        AppTestSupport.waitUntil(() -> true);
         assertEquals(Collections.singletonList("LOAD"), connections.get(0));
         assertEquals(1, core.eventQueue.messageQueue.size());
     }
