@@ -58,7 +58,7 @@ public final class ServiceManager {
             // Neither service is available. GMS is still chosen, so currentImplementation is never
             // left null after this method.
             // Set before the warning is logged: the app's log tree passes it to CrashLogger, whose
-            // setup reads the current service (without this the start crashed with no services).
+            // setup reads the current service.
             currentImplementation = MobileService.GMS;
             Timber.w("Mobile Services missing, GMS availability " + gmsAvailability + ", HMS availability " + hmsAvailability);
             selected = MobileService.GMS;

@@ -86,13 +86,12 @@ public class CrashUploader {
                 if (eventBody == null) {
                     continue;
                 }
-                // Mended: one request refilled for every file was sent only after the loop, so each
-                // upload carried the last file's event; each file now gets its own request.
+                // Each file gets its own request, because the upload runs after the loop has moved on.
                 crashRequest = new CrashRequest(context);
                 crashRequest.fillFrom(eventBody);
                 uploadFile(crashRequest, file);
             }
-            // Each native file gets its own EventBody from collectInfo (mended below). Each iteration
+            // Each native file gets its own EventBody from collectInfo. Each iteration
             // overwrites its summary, time, type and stack before building a fresh request.
             AGConnectNativeCrash crash = new AGConnectNativeCrash(context);
             List<File> ndkFiles = crash.loadFile(context, false);
@@ -114,8 +113,7 @@ public class CrashUploader {
                 if (nativeInfo == null) {
                     continue;
                 }
-                // Mended: the shared body was sent only after the loop, so every native upload
-                // carried the last file's crash; each file now gets a body of its own.
+                // Each file gets a body of its own, because the upload runs after the loop has moved on.
                 crash.collectInfo();
                 eventBody = crash.getEventBody();
                 // update
