@@ -254,10 +254,6 @@ public class AppInfo {
         return this.sessionTimeout;
     }
 
-    public void setSessionTimeout(int sessionTimeout) {
-        this.sessionTimeout = sessionTimeout;
-    }
-
     public int getMaxEvents() {
         return this.maxEvents;
     }

@@ -16,8 +16,4 @@ public class ConfigGroup {
     public AppConfig getTypeConfig(String type) {
         return this.typeConfigs.get(type);
     }
-
-    public void setTypeConfig(String type, AppConfig config) {
-        this.typeConfigs.put(type, config);
-    }
 }

@@ -44,7 +44,7 @@ public class RequestBuilderTest {
         AaidProcessor.instance = null;
         HiAnalytics.getInstance(app);
         ConfigGroup group = new ConfigGroup();
-        group.setTypeConfig("oper", config);
+        group.typeConfigs.put("oper", config);
         CacheManager.getInstance().putEntry("_openness_config_tag", group);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }

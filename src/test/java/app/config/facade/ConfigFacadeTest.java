@@ -44,7 +44,7 @@ public class ConfigFacadeTest {
         AppConfig maint = new AppConfig();
         maint.setMaxRetries(3);
         maint.getTitle().setValue("maint-id");
-        group.setTypeConfig("maint", maint);
+        group.typeConfigs.put("maint", maint);
         CacheManager.getInstance().putEntry("tag", group);
         assertEquals(3, ConfigParams.getMaxCount("tag", "alltype"));
         assertEquals("maint-id", ConfigStrings.getString("tag", "maint"));
@@ -53,7 +53,7 @@ public class ConfigFacadeTest {
 
         AppConfig oper = new AppConfig();
         oper.setMaxRetries(5);
-        group.setTypeConfig("oper", oper);
+        group.typeConfigs.put("oper", oper);
         assertEquals(5, ConfigParams.getMaxCount("tag", "alltype"));
     }
 }

@@ -83,7 +83,7 @@ public class ActivityTrackingTest {
 
         // After the session timeout a resume starts a new session; an explicit enter within
         // 200 ms replaces the automatic one.
-        info.setSessionTimeout(0);
+        info.sessionTimeout = 0;
         Thread.sleep(5);
         int before = analytics.getEvents().size();
         controller.resume();
