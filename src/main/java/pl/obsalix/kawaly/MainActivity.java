@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private boolean destroyed = false;
     /**
-     * Set in onSaveInstanceState and never cleared here, so once state has been saved no further
-     * dialogs are shown by this instance.
+     * Set in onSaveInstanceState and cleared in onResume, so no dialog is shown while state is
+     * saved.
      */
     private boolean stateSaved = false;
 
@@ -405,7 +405,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         int jokeId = intent.getIntExtra(pushJokeIdKey, -1);
         // Every new intent shows the splash again and starts a fresh first load.
         showSplash();
-        jokeRepository.load(initialLoadCallback, jokeId);
+        if (category == Category.LATEST) {
+            jokeRepository.load(initialLoadCallback, jokeId);
+        } else {
+            // A latest load is dropped while another category shows, so latest is selected
+            // first; it loads the same joke id from the stored intent.
+            selectCategory(Category.LATEST);
+        }
     }
 
     @Override
@@ -456,6 +462,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onResume() {
         super.onResume();
+        stateSaved = false;
         KawalyCore.INSTANCE.session.onResume(hashCode());
         KawalyCore.INSTANCE.trackPageView("KawalyActivity",
                 null,
@@ -941,8 +948,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Cleared when the bar is dismissed so hideActionBar does not dismiss a snackbar
-                // that is already gone.
-                snackbar = null;
+                // that is already gone; a newer bar in the field is kept.
+                if (snackbar == transientBottomBar) snackbar = null;
             }
         });
         snackBar.show();

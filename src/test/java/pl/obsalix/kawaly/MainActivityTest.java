@@ -7,6 +7,7 @@ import static pl.obsalix.kawaly.AppTestSupport.*;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,6 +183,17 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         press(a, "clodeAppDialog", DialogAction.POSITIVE);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void retryDialogStillShowsAfterTheAppWasBackgrounded() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity a = controller.get();
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        JokeRepository.random.setSeed(0); // page 40, past the stand-in's last: an empty list fails
+        click(a, R.id.dice);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil(() -> dialog(a, "ioExceptionDialog") != null);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -55,6 +56,7 @@ import app.sender.SessionController;
 import crash.CrashLogger;
 import crash.firebase.FirebaseCrashReporter;
 import kotlin.Unit;
+import pl.kawaly.dowcipy.humor.R;
 import pl.obsalix.msb.messaging.gms.GMSMessagingService;
 import services.ServiceManager;
 import timber.log.Timber;
@@ -109,6 +111,18 @@ public class PushNotificationTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         waitUntil(() -> activity.jokesPager.getAdapter().getCount() > 0);
         assertEquals(4986, joke(activity).getId());
+    }
+
+    @Test
+    public void tapWhileFavouritesShowSwitchesToLatestWithThatJoke() throws Exception {
+        MainActivity activity = AppTestSupport.started();
+        AppTestSupport.click(activity, R.id.menuFavourite);
+        Robolectric.setupService(GMSMessagingService.class).onMessageReceived(data("id", "4972", "title", "Later"));
+        posted().get(0).contentIntent.send();
+        shadowOf(getMainLooper()).idle();
+        activity.onNewIntent(shadowOf(app).getNextStartedActivity()); // singleTask: the open screen gets it
+        waitUntil(() -> activity.splashView.getVisibility() == View.GONE);
+        assertEquals(4972, joke(activity).getId());
     }
 
     @Test
