@@ -162,12 +162,13 @@ public class CrashBackend {
 
     /**
      * The config value is split on commas with no trimming, so "host1, host2" gives a second entry
-     * with a leading space. Each entry is used as a bare host by UrlRewriteInterceptor.
+     * with a leading space. Each entry is used as a bare host by UrlRewriteInterceptor. An empty
+     * value gives no entry.
      */
     public static List<String> loadCollectorUrls(Context context) {
         // The setting agc.crash.host (a Java system property) replaces the configured hosts.
         String collectorURLStr = System.getProperty("agc.crash.host", AgcConfig.of(context).getString("service/analytics/collector_url"));
-        List<String> collectorUrls = Arrays.asList(collectorURLStr.split(","));
+        List<String> collectorUrls = collectorURLStr.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(collectorURLStr.split(","));
         return collectorUrls;
     }
 

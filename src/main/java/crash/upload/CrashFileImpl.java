@@ -34,7 +34,7 @@ public class CrashFileImpl implements CrashFileStore {
             return new ArrayList<>(0);
         }
         File[] files = crashDir.listFiles();
-        if (sort) {
+        if (sort && files != null) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file1, File file2) {
