@@ -135,9 +135,12 @@ public class SessionController {
         } else if (ready) {
             addMessageToQueue(message);
         } else {
-            // Queued messages go out first so this one keeps its order behind them.
+            // Queued messages go out first so this one keeps its order behind them; if one of
+            // them now awaits a reply, this one queues behind it.
             flushQueue();
-            if (sendMessage(message)) {
+            if (ready) {
+                addMessageToQueue(message);
+            } else if (sendMessage(message)) {
                 if (message.expectsAck()) {
                     // From here on, messages queue until an incoming frame posts flushQueue.
                     ready = true;

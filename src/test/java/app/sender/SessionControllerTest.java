@@ -119,6 +119,40 @@ public class SessionControllerTest {
     }
 
     @Test
+    public void messageQueuesBehindAFlushedPageViewThatAwaitsItsReply() throws Exception {
+        startCollector((socket, n, type) -> {
+            // the second connection answers nothing, so its page view keeps awaiting a reply
+            if (n == 1 && type.equals("LOAD")) socket.send("{\"Msg_Type\":\"ACK_LOAD\"}");
+            if (n == 1 && type.equals("PAGE_VIEW")) socket.send("{\"Msg_Type\":\"ACK_PAGE_VIEW\",\"PageView_ID\":\"pv1\"}");
+        });
+        pageView("KawalyActivity");
+        AppTestSupport.waitUntil(() -> "pv1".equals(core.eventQueue.pageViewId));
+        sockets.get(0).close(1001, "going away");
+        AppTestSupport.waitUntil(() -> clientClosed.get() == 1);
+
+        // Second's send fails, so it queues behind the resent LOAD; Third's flush sends Second
+        pageView("Second");
+        pageView("Third");
+        AppTestSupport.waitUntil(() -> connections.size() == 2 && connections.get(1).size() >= 2);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("LOAD", "PAGE_VIEW Second"), connections.get(1));
+        assertEquals(1, core.eventQueue.messageQueue.size());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void reconnectKeepsOnePingTimer() throws Exception {
+        startCollector((socket, n, type) -> { });
+        long before = timerThreads();
+        core.eventQueue.connect();
+        core.eventQueue.connect();
+        AppTestSupport.waitUntil(() -> timerThreads() <= before);
+    }
+
+    @Test
     public void frameWithNoOrUnknownMsgTypeIsDropped() throws Exception {
         startCollector((socket, n, type) -> {
             socket.send("{\"Timestamp\":1}");

@@ -21,14 +21,14 @@ import app.sender.DeviceProfile;
 import app.sender.MessageListener;
 
 /**
- * Opens a socket on construction; each connect() replaces the socket and starts another ping
- * timer.
+ * Opens a socket on construction; each connect() replaces the socket and its ping timer.
  */
 public class WebSocketConnection implements Connection {
     public DeviceProfile socketConfig = new DefaultSocketConfig();
     public OkHttpClient httpClient;
     public WebSocket webSocket;
     public MessageListener listener;
+    public Timer pingTimer;
 
     /**
      * Connects at once, so a send right after construction goes to a socket that is still opening.
@@ -50,7 +50,7 @@ public class WebSocketConnection implements Connection {
         // deliverMessage.
         final SocketListener listener = new SocketListener();
         this.webSocket = this.httpClient.newWebSocket(request, listener);
-        // Earlier timers keep running and ping through whichever socket the field holds now.
+        // The earlier timer is cancelled, so one timer pings through the socket the field holds.
         schedulePing();
     }
 
@@ -79,7 +79,9 @@ public class WebSocketConnection implements Connection {
     public final void schedulePing() {
         // First ping after 25 s, then every 50 s, on the Timer thread. It bypasses the session
         // queue and context stamping.
-        new Timer().schedule(new TimerTask() {
+        if (pingTimer != null) pingTimer.cancel();
+        pingTimer = new Timer();
+        pingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Logger2.log("ping");
