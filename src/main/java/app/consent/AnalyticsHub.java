@@ -20,13 +20,13 @@ public class AnalyticsHub {
     public ApplicationCallbacks listener;
 
     public AnalyticsHub(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
      * Double-checked lazy creation, where volatile on instance makes the finished object visible
-     * to other threads. Only the context passed on the first call is kept; later contexts are
-     * ignored.
+     * to other threads. Only the application context of the first call's context is kept; later
+     * contexts are ignored.
      */
     public static AnalyticsHub getInstance(Context context) {
         if (instance == null) {

@@ -77,7 +77,6 @@ public class RodoUrlManager {
         return new StringBuilder()
                 .append("https://privacy.consent.example/app" + brand.getSuffix() + "/cookies/privacy-policy-action")
                 .append(feature != AnalyticsHub.AnalyticsFeature.INT_PARTNERS_ANALYTICS ? buildChecked(true, true, thirdChecked) : buildChecked(firstChecked, secondChecked, thirdChecked))
-                .append(buildLang())
                 .append(buildAppSuffix())
                 .append(buildColor())
                 .append(buildLang())

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,11 @@ public class ConsentScreenTest {
         MainActivity later = startMain();
         assertEquals(View.GONE, later.findViewById(R.id.splashView).getVisibility());
         assertNull(shadowOf(later).getNextStartedActivityForResult());
+
+        // A hub first made by the splash's consent check keeps the application, not that screen.
+        AnalyticsHub.instance = null;
+        AnalyticsHub.showRodoIfNeeded(later, R.color.colorPrimary);
+        assertSame(app, AnalyticsHub.instance.context);
     }
 
     @Test
