@@ -6,7 +6,7 @@ import java.util.Set;
 
 public final class CacheManager {
     public static Map<String, ConfigGroup> entries = new HashMap<>();
-    public static CacheManager instance = null;
+    public static volatile CacheManager instance = null;
     public AppInfo appInfo = new AppInfo();
     public DeviceProfile deviceProfile;
 
