@@ -890,8 +890,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 int prevPosition = jokeRepository.randomIndex();
                 Pair<JokesPagerAdapter.PageType, Object> pair = jokesAdapter.getPage(prevPosition);
 
-                // step back when the position falls on an ad page
-                if (pair.first == JokesPagerAdapter.PageType.AD) {
+                // step back when the position falls on an ad page; past a short page's end the
+                // pager stops on its last page
+                if (pair != null && pair.first == JokesPagerAdapter.PageType.AD) {
                     prevPosition -= 1;
                 }
 

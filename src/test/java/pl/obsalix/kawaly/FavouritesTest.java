@@ -129,6 +129,16 @@ public class FavouritesTest {
     }
 
     @Test
+    public void diceOnTheShortLastPageStopsOnItsLastJoke() {
+        MainActivity a = started();
+        JokeRepository.random.setSeed(20); // page 3 (the last five jokes), joke index 16
+        click(a, R.id.dice);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil(() -> adapter(a).getJokeList().loaded);
+        assertEquals(4, a.jokesPager.getCurrentItem());
+    }
+
+    @Test
     public void shakeDoesNothingWhenDisabledOrOutsideLatest() throws Exception {
         MainActivity a = started();
         click(a, R.id.shakeCheckbox);
