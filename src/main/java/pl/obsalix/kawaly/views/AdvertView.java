@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -28,7 +29,7 @@ public class AdvertView extends RelativeLayout {
      */
     public static final long cacheDuration = TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES);
     /**
-     * Static, so every AdvertView shares it. It is set only in case 3 of the listener and starts
+     * Static, so every AdvertView shares it. It is set only in case ERROR_CODE_NO_FILL of the listener and starts
      * at 0, so the first loadAd always passes the time check.
      */
     public static long lastLoadTime = 0;
@@ -79,10 +80,10 @@ public class AdvertView extends RelativeLayout {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     switch (errorCode) {
-                        case 3:
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             lastLoadTime = System.currentTimeMillis();
                             break;
-                        case 2:
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
                             handleLoadFailure();
                             break;
                     }

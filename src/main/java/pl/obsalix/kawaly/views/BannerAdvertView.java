@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -25,7 +26,7 @@ import pl.kawaly.dowcipy.humor.R;
 public class BannerAdvertView extends LinearLayout {
     public static final long cacheDuration = TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES);
     /**
-     * Static and shared by all banners, separate from AdvertView's copy. It is set only in case 3
+     * Static and shared by all banners, separate from AdvertView's copy. It is set only in case ERROR_CODE_NO_FILL
      * of the listener.
      */
     public static long lastLoadTime = 0;
@@ -113,10 +114,10 @@ public class BannerAdvertView extends LinearLayout {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     switch (errorCode) {
-                        case 3:
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             lastLoadTime = System.currentTimeMillis();
                             break;
-                        case 2:
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
                             hideAd();
                             break;
                     }
