@@ -106,7 +106,7 @@ public class AdvertView extends RelativeLayout {
 
             // Requests when over 300000 ms have passed since lastLoadTime, or when the consent
             // pair's second value differs from the last one used. Otherwise -100 matches neither
-            // case in h, so the view keeps the loading state set above.
+            // case in onAdFailedToLoad, so the view keeps the loading state set above.
             if (elapsed > cacheDuration || !((String) pair.second).equals(lastAdSlot)) {
                 lastAdSlot = (String) pair.second;
                 adView.loadAd(AppUtils.buildAdRequest(pair));

@@ -136,7 +136,7 @@ public class BannerAdvertView extends LinearLayout {
             long elapsed = System.currentTimeMillis() - lastLoadTime;
 
             // Requests when over 300000 ms have passed since lastLoadTime or the consent pair's
-            // second value changed. Otherwise -100 matches neither case in h and nothing changes.
+            // second value changed. Otherwise -100 matches neither case in onAdFailedToLoad and nothing changes.
             if (elapsed > cacheDuration || !((String) pair.second).equals(lastAdSlot)) {
                 lastAdSlot = (String) pair.second;
                 adView.loadAd(AppUtils.buildAdRequest(pair));
