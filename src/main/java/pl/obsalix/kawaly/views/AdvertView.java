@@ -41,7 +41,7 @@ public class AdvertView extends RelativeLayout {
     public TextView label;
 
     public boolean loaded = false;
-    public String lastAdSlot = "";
+    public String lastRodoStatus = "";
 
     public AdvertView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,8 +107,8 @@ public class AdvertView extends RelativeLayout {
             // Requests when over 300000 ms have passed since lastLoadTime, or when the consent
             // pair's second value differs from the last one used. Otherwise -100 matches neither
             // case in onAdFailedToLoad, so the view keeps the loading state set above.
-            if (elapsed > cacheDuration || !((String) pair.second).equals(lastAdSlot)) {
-                lastAdSlot = (String) pair.second;
+            if (elapsed > cacheDuration || !((String) pair.second).equals(lastRodoStatus)) {
+                lastRodoStatus = (String) pair.second;
                 adView.loadAd(AppUtils.buildAdRequest(pair));
             } else {
                 // Same consent state within the cache window: no new request.

@@ -44,7 +44,7 @@ public class BannerAdvertView extends LinearLayout {
      * Set when loadAd ran before the view had a width, so the next draw calls it again.
      */
     public boolean needsLoad = false;
-    public String lastAdSlot = "";
+    public String lastRodoStatus = "";
 
     public BannerAdvertView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -137,8 +137,8 @@ public class BannerAdvertView extends LinearLayout {
 
             // Requests when over 300000 ms have passed since lastLoadTime or the consent pair's
             // second value changed. Otherwise -100 matches neither case in onAdFailedToLoad and nothing changes.
-            if (elapsed > cacheDuration || !((String) pair.second).equals(lastAdSlot)) {
-                lastAdSlot = (String) pair.second;
+            if (elapsed > cacheDuration || !((String) pair.second).equals(lastRodoStatus)) {
+                lastRodoStatus = (String) pair.second;
                 adView.loadAd(AppUtils.buildAdRequest(pair));
             } else {
                 // Same consent state within the cache window: no new request.
