@@ -101,14 +101,14 @@ public class AdvertView extends RelativeLayout {
 
             adView.setAdListener(adListener);
 
-            Pair pair = AnalyticsHub.getInstance(getContext()).getRodoStatusPair();
+            Pair<String, String> pair = AnalyticsHub.getInstance(getContext()).getRodoStatusPair();
             long elapsed = System.currentTimeMillis() - lastLoadTime;
 
             // Requests when over 300000 ms have passed since lastLoadTime, or when the consent
             // pair's second value differs from the last one used. Otherwise -100 matches neither
             // case in onAdFailedToLoad, so the view keeps the loading state set above.
-            if (elapsed > cacheDuration || !((String) pair.second).equals(lastRodoStatus)) {
-                lastRodoStatus = (String) pair.second;
+            if (elapsed > cacheDuration || !pair.second.equals(lastRodoStatus)) {
+                lastRodoStatus = pair.second;
                 adView.loadAd(AppUtils.buildAdRequest(pair));
             } else {
                 // Same consent state within the cache window: no new request.

@@ -132,13 +132,13 @@ public class BannerAdvertView extends LinearLayout {
 
             adView.setAdListener(adListener);
 
-            Pair pair = AnalyticsHub.getInstance(getContext()).getRodoStatusPair();
+            Pair<String, String> pair = AnalyticsHub.getInstance(getContext()).getRodoStatusPair();
             long elapsed = System.currentTimeMillis() - lastLoadTime;
 
             // Requests when over 300000 ms have passed since lastLoadTime or the consent pair's
             // second value changed. Otherwise -100 matches neither case in onAdFailedToLoad and nothing changes.
-            if (elapsed > cacheDuration || !((String) pair.second).equals(lastRodoStatus)) {
-                lastRodoStatus = (String) pair.second;
+            if (elapsed > cacheDuration || !pair.second.equals(lastRodoStatus)) {
+                lastRodoStatus = pair.second;
                 adView.loadAd(AppUtils.buildAdRequest(pair));
             } else {
                 // Same consent state within the cache window: no new request.
