@@ -38,7 +38,7 @@ public class RodoPreferences {
    * Removes every key, including should_adjust_lang, so all getters return their defaults
    * afterwards.
    */
-  public void clear2() {
+  public void clear() {
     prefs.edit().clear().apply();
   }
 
@@ -174,7 +174,7 @@ public class RodoPreferences {
   }
 
   /**
-   * One-way flag. Only clear2 turns it back off, which also switches getStatusCode to its other
+   * One-way flag. Only clear turns it back off, which also switches getStatusCode to its other
    * branch.
    */
   public void setCheckboxChanged() {
