@@ -30,8 +30,7 @@ public class RodoUrlManager {
         int first = toInt(firstChecked);
         int second = toInt(secondChecked);
         int third = toInt(thirdChecked);
-        String checked = ",checked,";
-        return checked + first + second + third;
+        return ",checked," + first + second + third;
     }
 
     public final String buildAppSuffix() {
