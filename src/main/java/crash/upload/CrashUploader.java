@@ -133,11 +133,11 @@ public class CrashUploader {
                 list.add(info);
                 event.setStack(list);
 
-                CrashRequest crashRequest2 = new CrashRequest(this.context);
-                crashRequest2.fillFrom(eventBody);
+                CrashRequest ndkCrashRequest = new CrashRequest(this.context);
+                ndkCrashRequest.fillFrom(eventBody);
 
 
-                uploadFile(crashRequest2, ndkFile);
+                uploadFile(ndkCrashRequest, ndkFile);
             }
 
             // Runs right after uploads are started, not after they finish. Each upload deletes its
@@ -163,11 +163,11 @@ public class CrashUploader {
                 }
             }
             AGConnectNativeCrash crash = new AGConnectNativeCrash(context);
-            List<File> files2 = crash.loadFile(context, false);
-            int fileSize2 = files2.size();
-            int deleteCount2 = fileSize2 - maxFiles;
-            for (int index = 0; index < deleteCount2; index++) {
-                File cur = files2.get(index);
+            List<File> ndkFiles = crash.loadFile(context, false);
+            int ndkFileSize = ndkFiles.size();
+            int ndkDeleteCount = ndkFileSize - maxFiles;
+            for (int index = 0; index < ndkDeleteCount; index++) {
+                File cur = ndkFiles.get(index);
                 boolean delete = cur.delete();
                 if (!delete) {
                     Logger.e("UploadFile", "delete native file failed");
