@@ -301,11 +301,11 @@ public class CrashBackend {
         @Override
         public void writeTo(BufferedSink bufferedSink) throws IOException {
             DeflaterSink deflaterSink = new DeflaterSink(bufferedSink, deflater);
-            BufferedSink bufferedSinkGzip = Okio.buffer(deflaterSink);
-            this.delegate.writeTo(bufferedSinkGzip);
+            BufferedSink bufferedDeflaterSink = Okio.buffer(deflaterSink);
+            this.delegate.writeTo(bufferedDeflaterSink);
             // Closing finishes the deflate stream and flushes its remaining output; without it the
             // compressed body would be cut short.
-            bufferedSinkGzip.close();
+            bufferedDeflaterSink.close();
         }
     }
 }
