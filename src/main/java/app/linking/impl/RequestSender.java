@@ -30,7 +30,7 @@ public class RequestSender {
      * task, and the request is never sent without a token. All callbacks run on the main executor.
      */
     public static <Response> Task<Response> sendRequest(final BaseRequest request, final Class<Response> clazz) {
-        Task<TokenInfo> task = ((TokenService) AppContextHolder.getInstance().getService(TokenService.class)).getTokens();
+        Task<TokenInfo> task = AppContextHolder.getInstance().getService(TokenService.class).getTokens();
         final TaskCompletionSource<Response> taskSource = new TaskCompletionSource<>();
 
         task.addOnSuccessListener(MainExecutor.get(), new OnSuccessListener<TokenInfo>() {

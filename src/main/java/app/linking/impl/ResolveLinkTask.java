@@ -27,7 +27,7 @@ public class ResolveLinkTask extends TaskApiCall {
 
     public ResolveLinkTask(String params, HiAnalyticsInstance analytics) {
         // params is the JSON string built by resolveViaAgcService.
-        super("AGCLink.GetAGCLink", params, (String) null);
+        super("AGCLink.GetAGCLink", params, null);
         this.analytics = analytics;
     }
 
