@@ -168,8 +168,7 @@ public class CrashBackend {
     public static List<String> loadCollectorUrls(Context context) {
         // The setting agc.crash.host (a Java system property) replaces the configured hosts.
         String collectorURLStr = System.getProperty("agc.crash.host", AgcConfig.of(context).getString("service/analytics/collector_url"));
-        List<String> collectorUrls = collectorURLStr.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(collectorURLStr.split(","));
-        return collectorUrls;
+        return collectorURLStr.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(collectorURLStr.split(","));
     }
 
     public static List getCollectorUrls(CrashBackend backend) {
@@ -244,8 +243,7 @@ public class CrashBackend {
     }
 
     public static RequestBody newBufferedBody(RequestBody originalRequestBody) throws IOException {
-        RequestBody result = new BufferedRequestBody(originalRequestBody);
-        return result;
+        return new BufferedRequestBody(originalRequestBody);
     }
 
     public static RequestBody newDeflatingBody(RequestBody originalRequestBody) {

@@ -34,8 +34,7 @@ public class SharedPrefStore {
         if (settings != null) {
             // The current field value is passed as the fallback, so without a stored entry the
             // field is unchanged.
-            Boolean enableCrashCollection = (Boolean) prefs.get("AGConnectCrash", "enableCrashCollection", Boolean.class, settings.enableCrashCollection, DefaultCrypto.class);
-            settings.enableCrashCollection = enableCrashCollection;
+            settings.enableCrashCollection = (Boolean) prefs.get("AGConnectCrash", "enableCrashCollection", Boolean.class, settings.enableCrashCollection, DefaultCrypto.class);
         }
     }
 }

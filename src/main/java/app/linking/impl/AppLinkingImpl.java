@@ -244,8 +244,7 @@ public class AppLinkingImpl extends AGConnectAppLinking {
         }
         // Reached whenever the extra is present, with or without HMS. The extra always takes
         // precedence.
-        task = resolveFromJson(agcLinkJson);
-        return task;
+        return resolveFromJson(agcLinkJson);
     }
 
     @Override
