@@ -232,7 +232,7 @@ public class AppLinkingImpl extends AGConnectAppLinking {
         Task<ResolvedLinkData> task;
         // A result of 0 means HMS is available. In that case the service path is used, unless the
         // intent also carries the link-data extra.
-        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AppContextHolder.getInstance().getContext()) == 0) {
+        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AppContextHolder.getInstance().getContext()) == HuaweiApiAvailability.SUCCESS) {
             // Started before the extra is checked, so the service call is made even when its task
             // is then dropped in favour of the extra.
             task = resolveViaAgcService(intent.getDataString());
@@ -257,7 +257,7 @@ public class AppLinkingImpl extends AGConnectAppLinking {
         }
 
         // Same HMS choice as the Intent overload, but there is no extra to prefer.
-        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AppContextHolder.getInstance().getContext()) == 0) {
+        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AppContextHolder.getInstance().getContext()) == HuaweiApiAvailability.SUCCESS) {
             return resolveViaAgcService(uri.toString());
         }
         return queryLinkData(uri.toString());
