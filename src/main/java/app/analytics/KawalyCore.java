@@ -58,7 +58,7 @@ public enum KawalyCore {
     public String currentSection;
 
     public void endPageView(float discreteTime, float maxScrollPage, float maxScrollElement, boolean flush) {
-        Logger2.log("onEndPageView(%f, %f, %f, %b)", discreteTime, maxScrollPage, maxScrollElement, flush);
+        Logger.log("onEndPageView(%f, %f, %f, %b)", discreteTime, maxScrollPage, maxScrollElement, flush);
         ensureInitialized();
         // Seconds since the first page view. While startTime is still 0, this is plain epoch
         // seconds.
@@ -68,7 +68,7 @@ public enum KawalyCore {
     }
 
     public void trackEvent(String... action) {
-        Logger2.log("onEvent(" + sanitizedAppKey + ", " + Arrays.toString(action) + ")");
+        Logger.log("onEvent(" + sanitizedAppKey + ", " + Arrays.toString(action) + ")");
         ensureInitialized();
         EventMessage message = new EventMessage(sanitizedAppKey, action);
         message.setEventData(timestampProvider.getPageViewId());
@@ -76,7 +76,7 @@ public enum KawalyCore {
     }
 
     public final void trackLoad(Context context) {
-        Logger2.log("onLoad()");
+        Logger.log("onLoad()");
         SystemInfo system = new SystemInfo(locale, "Android", osVersion, deviceModel, manufacturer, context);
         UserInfo user = new UserInfo();
         LoadMessage message = new LoadMessage(installId, appKey, appVersion, deviceId, user, system);
@@ -84,7 +84,7 @@ public enum KawalyCore {
     }
 
     public void trackPageView(String page, String section, String refs, String title, ObjectType objectType, Integer articleSection, boolean continueVisiting) {
-        Logger2.log("onPageView(%s, %s, %s, %s, %b)", page, section, refs, title, continueVisiting);
+        Logger.log("onPageView(%s, %s, %s, %s, %b)", page, section, refs, title, continueVisiting);
         ensureInitialized();
         // startTime is static, so the first page view fixes it in epoch seconds for the whole
         // process.
@@ -112,7 +112,7 @@ public enum KawalyCore {
     }
 
     public void trackPageViewContinue() {
-        Logger2.log("onPageViewContinue()");
+        Logger.log("onPageViewContinue()");
         // refs becomes lastPage itself, so the continued view names its own page as referrer.
         trackPageView(lastPage, currentSection, null, null, null, null, true);
     }
@@ -132,7 +132,7 @@ public enum KawalyCore {
         if (ServiceManager.INSTANCE.isHms()) {
             appKey = appKey + "_HMS";
         }
-        Logger2.log("setup(%s)", appKey);
+        Logger.log("setup(%s)", appKey);
         paramsBuilder = builder;
         timestampProvider = new IdResponse();
         // Must exist before trackLoad at the end of this method, which posts into it.
@@ -162,17 +162,17 @@ public enum KawalyCore {
                 if (location != null) {
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
-                    Logger2.log("gps, last location: %s, %s", longitude, latitude);
+                    Logger.log("gps, last location: %s, %s", longitude, latitude);
                 } else {
-                    Logger2.log("gps, location is null");
+                    Logger.log("gps, location is null");
                 }
                 return kotlin.Unit.INSTANCE;
             }, e -> {
-                Logger2.log("gps, exception: %s", e);
+                Logger.log("gps, exception: %s", e);
                 return kotlin.Unit.INSTANCE;
             });
         } else {
-            Logger2.log("gps, not granted");
+            Logger.log("gps, not granted");
         }
 
         // The advertising id is read off the main thread. The finally block always posts the

@@ -9,12 +9,12 @@ public class Session {
     public int activeCount;
 
     public void onCreate(int activityId) {
-        Logger2.log("create: %s", activityId);
+        Logger.log("create: %s", activityId);
         resumeId = activityId;
     }
 
     public void onPause(int activityId) {
-        Logger2.log("pause: %s", activityId);
+        Logger.log("pause: %s", activityId);
         // Clamped so that unmatched pauses never leave the count negative.
         activeCount--;
         if (activeCount <= 0) {
@@ -25,18 +25,18 @@ public class Session {
     }
 
     public void onResume(int activityId) {
-        Logger2.log("resume: %s", activityId);
+        Logger.log("resume: %s", activityId);
         activeCount++;
         // Skips the activity that onCreate recorded since the last pause.
         if (wasInBackground() && resumeId != activityId) {
-            Logger2.log("resume - send: %s", activityId);
+            Logger.log("resume - send: %s", activityId);
             KawalyCore.INSTANCE.trackPageViewContinue();
         }
     }
 
     // True when the last pause happened more than 500 ms ago.
     public final boolean wasInBackground() {
-        Logger2.log("wasInBackground, 0: " + (pauseTimestamp > 0) + ", 1: " + (System.currentTimeMillis() - pauseTimestamp));
+        Logger.log("wasInBackground, 0: " + (pauseTimestamp > 0) + ", 1: " + (System.currentTimeMillis() - pauseTimestamp));
         return pauseTimestamp > 0 && System.currentTimeMillis() > pauseTimestamp + 500;
     }
 }

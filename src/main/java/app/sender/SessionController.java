@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics.EventWrapper;
-import app.analytics.Logger2;
+import app.analytics.Logger;
 import app.message.Message;
 import app.message.MessageType;
 import app.message.ack.AckLoadData;
@@ -58,21 +58,21 @@ public class SessionController {
                         String msgType = jsonObject.getString("Msg_Type");
                         switch (MessageType.valueOf(msgType)) {
                             case ACK_LOAD: {
-                                Logger2.log("deserialize to AckLoadData");
+                                Logger.log("deserialize to AckLoadData");
                                 AckLoadData ackLoadData = new Gson().fromJson(json, AckLoadData.class);
                                 break;
                             }
                             case ACK_PAGE_VIEW: {
-                                Logger2.log("deserialize to AckPageData");
+                                Logger.log("deserialize to AckPageData");
                                 AckPageViewData ackPageViewData = new Gson().fromJson(json, AckPageViewData.class);
                                 // Later TrackedMessages that allowed it get this id from
                                 // applyContext at send time.
                                 pageViewId = ackPageViewData.getPageViewId();
-                                Logger2.log("set pageViewID: %s", pageViewId);
+                                Logger.log("set pageViewID: %s", pageViewId);
                                 break;
                             }
                             default:
-                                Logger2.log("!HANDLE DATA: %s", MessageType.valueOf(msgType));
+                                Logger.log("!HANDLE DATA: %s", MessageType.valueOf(msgType));
                         }
                         // Any recognised frame, not only an acknowledgement, releases the queue.
                         // It is posted because flushQueue insists on the main thread.
@@ -87,7 +87,7 @@ public class SessionController {
      * Main thread only; the check throws before anything is added.
      */
     public final void addMessageToQueue(Message message) {
-        Logger2.log("addMessageToQueue: %s", message.getType());
+        Logger.log("addMessageToQueue: %s", message.getType());
         checkMainThread();
         messageQueue.add(message);
     }
@@ -127,7 +127,7 @@ public class SessionController {
         // one.
         if (isPageView && !skipFirstPage) {
             pageViewMessage = (PageViewMessage) message;
-            Logger2.log("First (and only) PageData for events only is stored.");
+            Logger.log("First (and only) PageData for events only is stored.");
         }
         // Before finishLoad, and while a reply is awaited, messages only queue, in arrival order.
         if (loadPending) {
@@ -180,7 +180,7 @@ public class SessionController {
             if (message == null) {
                 return;
             }
-            Logger2.log("send message from queue: %s", message.getType());
+            Logger.log("send message from queue: %s", message.getType());
             sendMessage(message);
             // stop after a message that waits for an acknowledgement
             if (message.expectsAck()) {
@@ -188,7 +188,7 @@ public class SessionController {
             }
         }
         ready = true;
-        Logger2.log("send message from queue, break");
+        Logger.log("send message from queue, break");
     }
 
     /**
@@ -218,7 +218,7 @@ public class SessionController {
      * Only affects messages sent after this call, queued ones included.
      */
     public void updateClientConfig(ClientConfig clientConfig) {
-        Logger2.log("updateParamsForSetupData");
+        Logger.log("updateParamsForSetupData");
         checkMainThread();
         this.clientConfig = clientConfig;
     }

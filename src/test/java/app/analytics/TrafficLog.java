@@ -9,22 +9,22 @@ import java.util.List;
 
 import timber.log.Timber;
 
-/** Test helper: records what the traffic code logs through Logger2 (frames sent and received). */
+/** Test helper: records what the traffic code logs through Logger (frames sent and received). */
 public class TrafficLog extends Timber.Tree {
     static final String SENT = "send: ", RECEIVED = "ws:onMessage:text: ";
     public final List<String> lines = Collections.synchronizedList(new ArrayList<>());
-    private final boolean debugEnabled = Logger2.debugEnabled;
+    private final boolean debugEnabled = Logger.debugEnabled;
 
     public static TrafficLog plant() {
         TrafficLog log = new TrafficLog();
-        Logger2.debugEnabled = true; // what the debug.iwa system property turns on
+        Logger.debugEnabled = true; // what the debug.iwa system property turns on
         Timber.plant(log);
         return log;
     }
 
     public void uproot() {
         Timber.uproot(this);
-        Logger2.debugEnabled = debugEnabled;
+        Logger.debugEnabled = debugEnabled;
     }
 
     @Override

@@ -13,7 +13,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
 
-import app.analytics.Logger2;
+import app.analytics.Logger;
 import app.message.Message;
 import app.message.data.AliveMessage;
 import app.sender.Connection;
@@ -34,7 +34,7 @@ public class WebSocketConnection implements Connection {
      * Connects at once, so a send right after construction goes to a socket that is still opening.
      */
     public WebSocketConnection(MessageListener messageListener) {
-        Logger2.log("constructor");
+        Logger.log("constructor");
         this.listener = messageListener;
         createHttpClient();
         connect();
@@ -42,7 +42,7 @@ public class WebSocketConnection implements Connection {
 
     @Override
     public void connect() {
-        Logger2.log("connect");
+        Logger.log("connect");
         Request.Builder builder = new Request.Builder();
         builder.url(socketConfig.getUrl());
         final Request request = builder.build();
@@ -64,15 +64,15 @@ public class WebSocketConnection implements Connection {
         // closing or closed, or its buffer is full.
         boolean sent = webSocket.send(jsonmessage);
         if (sent) {
-            Logger2.log("send: %s", jsonmessage);
+            Logger.log("send: %s", jsonmessage);
         } else {
-            Logger2.log("not send: %s", jsonmessage);
+            Logger.log("not send: %s", jsonmessage);
         }
         return sent;
     }
 
     public void createHttpClient() {
-        Logger2.log("init");
+        Logger.log("init");
         this.httpClient = new OkHttpClient.Builder().build();
     }
 
@@ -84,7 +84,7 @@ public class WebSocketConnection implements Connection {
         pingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logger2.log("ping");
+                Logger.log("ping");
                 send(new AliveMessage());
             }
         }, 25 * 1000, 50 * 1000);
@@ -94,7 +94,7 @@ public class WebSocketConnection implements Connection {
      * Runs on the socket's callback thread; the listener must hand work off itself.
      */
     public void deliverMessage(String text) {
-        Logger2.log("receive jsonObject: %s", text);
+        Logger.log("receive jsonObject: %s", text);
         listener.receive(text);
     }
 
@@ -102,24 +102,24 @@ public class WebSocketConnection implements Connection {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            Logger2.log("ws:onOpen");
+            Logger.log("ws:onOpen");
         }
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            Logger2.log("ws:onMessage:text: %s", text);
+            Logger.log("ws:onMessage:text: %s", text);
             deliverMessage(text);
         }
 
         @Override
         public void onMessage(WebSocket webSocket, ByteString bytes) {
             // Binary frames are only logged, never delivered to the listener.
-            Logger2.log("ws:onMessage:bytes: %s", bytes.hex());
+            Logger.log("ws:onMessage:bytes: %s", bytes.hex());
         }
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
-            Logger2.log("ws:onClosing: " + code + " / " + reason);
+            Logger.log("ws:onClosing: " + code + " / " + reason);
             // Answers the peer's close with normal-closure code 1000; no reconnect happens here.
             webSocket.close(1000, null);
         }
@@ -128,7 +128,7 @@ public class WebSocketConnection implements Connection {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             // Failures are only logged; the socket is reopened only when a send fails in
             // SessionController.
-            Logger2.log("ws:onFailure: " + t.getMessage() + " code = " + (response != null ? response.code() : "response==null"));
+            Logger.log("ws:onFailure: " + t.getMessage() + " code = " + (response != null ? response.code() : "response==null"));
         }
     }
 }

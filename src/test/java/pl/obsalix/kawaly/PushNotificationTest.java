@@ -41,7 +41,7 @@ import java.util.List;
 import analytics.firebase.FirebaseEventLogger;
 import app.analytics.EventWrapper;
 import app.analytics.KawalyCore;
-import app.analytics.Logger2;
+import app.analytics.Logger;
 import app.analytics.gemius.Analytics;
 import app.consent.AnalyticsHub;
 import app.consent.RodoPreferences;
@@ -79,7 +79,7 @@ public class PushNotificationTest {
     @After
     public void tearDown() {
         PushManager.messagingService = null;
-        Logger2.debugEnabled = false;
+        Logger.debugEnabled = false;
         KawalyCore.INSTANCE.longitude = KawalyCore.INSTANCE.latitude = null;
         Timber.uprootAll();
     }
@@ -187,7 +187,7 @@ public class PushNotificationTest {
     @Test
     public void locationErrorLeavesThePageViewWithoutOne() {
         List<String> log = new ArrayList<>();
-        Logger2.debugEnabled = true;
+        Logger.debugEnabled = true;
         Timber.plant(new Timber.Tree() {
             protected void log(int priority, String tag, String message, Throwable t) { log.add(message); }
         });

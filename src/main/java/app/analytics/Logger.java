@@ -4,7 +4,7 @@ import app.device2.SystemPropertyReader;
 
 import timber.log.Timber;
 
-public class Logger2 {
+public class Logger {
 
 	/**
 	 * Read once from the debug.iwa system property when the class loads.
