@@ -2,7 +2,7 @@ package app.cache;
 
 /**
  * The device facts an upload's client info carries, built once by
- * app.device.DeviceInfo2.getDeviceProfile and cached in CacheManager.
+ * app.device.DeviceInfo.getDeviceProfile and cached in CacheManager.
  */
 public class DeviceProfile {
     public String language;

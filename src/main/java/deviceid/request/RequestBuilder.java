@@ -13,7 +13,7 @@ import app.cache.DeviceProfile;
 import sdk.mobile.analytics.core.framework.data.entity.CacheEntry;
 import sdk.mobile.analytics.core.framework.data.entity.EventEntry;
 import sdk.mobile.analytics.core.framework.device.DeviceInfoBase;
-import app.device.DeviceInfo2;
+import app.device.DeviceInfo;
 import sdk.mobile.analytics.core.framework.log.AppLogger;
 import sdk.mobile.analytics.core.framework.protocol.AppContext;
 import sdk.mobile.analytics.core.framework.protocol.ChannelConfig;
@@ -61,7 +61,7 @@ public class RequestBuilder extends RequestFactory {
         DeviceProfile mProfile = CacheManager.getInstance().getDeviceProfile();
         // Falls back to loading the profile from the context when the cache has none.
         if (mProfile == null) {
-            mProfile = DeviceInfo2.getDeviceProfile(AppConfig.getContext());
+            mProfile = DeviceInfo.getDeviceProfile(AppConfig.getContext());
         }
         clientInfo.setDeviceProfile(mProfile);
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.config.facade.AppConfig;
-import app.device.DeviceInfo2;
+import app.device.DeviceInfo;
 import deviceid.model.DeviceIdPayload;
 import deviceid.model.ServiceRequest;
 import sdk.mobile.analytics.core.framework.data.entity.CacheEntry;
@@ -43,7 +43,7 @@ public class RequestFactory {
         info.oaid = oaid;
         info.osVersion = Build.VERSION.RELEASE;
         info.model = Build.MODEL;
-        info.networkType = DeviceInfo2.getNetworkType(AppConfig.getContext());
+        info.networkType = DeviceInfo.getNetworkType(AppConfig.getContext());
         return info;
     }
 

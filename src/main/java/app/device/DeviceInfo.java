@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     /**
      * Built once, then served from CacheManager, so later locale, rotation or display changes are
      * not reflected while a cached profile exists.

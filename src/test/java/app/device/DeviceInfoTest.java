@@ -24,23 +24,23 @@ import app.util.AsciiFolder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DeviceInfo2Test {
+public class DeviceInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private String networkWith(int type, int subtype) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
-        return DeviceInfo2.getNetworkType(app);
+        return DeviceInfo.getNetworkType(app);
     }
 
     @Test
     public void profileIsBuiltOnceAndCached() {
         CacheManager.instance = null;
-        DeviceProfile profile = DeviceInfo2.getDeviceProfile(app);
+        DeviceProfile profile = DeviceInfo.getDeviceProfile(app);
         assertEquals("en_US", profile.language);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, profile.screenWidth);
-        assertSame(profile, DeviceInfo2.getDeviceProfile(app));
+        assertSame(profile, DeviceInfo.getDeviceProfile(app));
     }
 
     @Test
@@ -51,15 +51,15 @@ public class DeviceInfo2Test {
         assertEquals("4G", networkWith(ConnectivityManager.TYPE_MOBILE, 13));
         // Without ACCESS_NETWORK_STATE the type is "".
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
-        assertEquals("", DeviceInfo2.getNetworkType(app));
+        assertEquals("", DeviceInfo.getNetworkType(app));
     }
 
     @Test
     public void versionAndStartJson() throws Exception {
-        JSONObject version = DeviceInfo2.buildVersionJson("2.0", null);
+        JSONObject version = DeviceInfo.buildVersionJson("2.0", null);
         assertEquals("2.0", version.getString("$CurrVersion"));
         assertFalse(version.has("$PrevVersion"));
-        JSONObject start = DeviceInfo2.buildStartJson(null, "store", null);
+        JSONObject start = DeviceInfo.buildStartJson(null, "store", null);
         assertEquals("", start.getString("$StartType"));
         assertEquals("store", start.getString("$InstallChannel"));
         assertEquals("", start.getString("$InstallTime"));
