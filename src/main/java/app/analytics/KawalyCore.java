@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.ads.id.AdvertisingIds;
-import app.device2.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.message.data.ClientConfig;
 import app.message.data.EndPageViewMessage;
 import app.message.data.EventMessage;

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.device2.SystemPropertyReader;
+import app.device.SystemPropertyReader;
 
 import timber.log.Timber;
 

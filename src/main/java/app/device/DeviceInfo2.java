@@ -1,4 +1,4 @@
-package app.device2;
+package app.device;
 
 import android.content.Context;
 import android.content.SharedPreferences;
