@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.ads.id.AdvertisingIds;
-import app.device.DeviceInfo2;
+import app.device.AppInfoStore;
 import app.message.data.ClientConfig;
 import app.message.data.EndPageViewMessage;
 import app.message.data.EventMessage;
@@ -150,9 +150,9 @@ public enum KawalyCore {
             e.printStackTrace();
         }
 
-        DeviceInfo2 deviceInfo2 = new DeviceInfo2();
-        deviceId = deviceInfo2.getUserInstalledApps(context);
-        installId = deviceInfo2.getDeviceId(context);
+        AppInfoStore appInfoStore = new AppInfoStore();
+        deviceId = appInfoStore.getUserInstalledApps(context);
+        installId = appInfoStore.getDeviceId(context);
 
         // Without coarse location permission, longitude and latitude stay null. With it, they stay
         // null until the callback gets a location.

@@ -14,13 +14,13 @@ import java.util.concurrent.TimeUnit;
  * Lists installed packages at most once per refresh window and keeps one random device id, both in
  * shared preferences.
  */
-public class DeviceInfo2 {
+public class AppInfoStore {
     /**
      * 7 days = 604,800,000 ms.
      */
     public static final long INSTALLED_APPS_REFRESH_MS = TimeUnit.MILLISECONDS.convert(7, TimeUnit.DAYS);
 
-    public DeviceInfo2() {
+    public AppInfoStore() {
     }
 
     // returns null until the refresh interval since the last listing has passed
