@@ -123,7 +123,7 @@ public enum KawalyCore {
         }
     }
 
-    public void setup2(Context context, String appKey) {
+    public void setup(Context context, String appKey) {
         setupWithParams(context, appKey, new ClientConfig.ClientConfigBuilder());
     }
 

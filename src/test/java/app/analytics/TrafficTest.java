@@ -69,7 +69,7 @@ public class TrafficTest {
         try {
             // what KawalyApplication.onCreate does, on a device with HMS and no Google services
             ServiceManager.INSTANCE.initialize(RuntimeEnvironment.getApplication());
-            core.setup2(RuntimeEnvironment.getApplication(), "Kawaly");
+            core.setup(RuntimeEnvironment.getApplication(), "Kawaly");
             AppTestSupport.waitUntil(() -> log.sent("LOAD").size() == 2);
         } finally {
             HuaweiApiAvailability.setServiceStatus(HuaweiApiAvailability.SERVICE_MISSING);

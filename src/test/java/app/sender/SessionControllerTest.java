@@ -84,7 +84,7 @@ public class SessionControllerTest {
         log = TrafficLog.plant();
         // the app's own setup (to the stand-in) must be through: its finishLoad goes to the current queue
         AppTestSupport.waitUntil(() -> !core.eventQueue.loadPending);
-        core.setup2(RuntimeEnvironment.getApplication(), "Kawaly"); // as KawalyApplication does
+        core.setup(RuntimeEnvironment.getApplication(), "Kawaly"); // as KawalyApplication does
     }
 
     @After

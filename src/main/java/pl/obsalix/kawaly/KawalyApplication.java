@@ -36,7 +36,7 @@ public class KawalyApplication extends MultiDexApplication implements Applicatio
 
         CrashLogger.INSTANCE.setCollectionEnabled(true);
         Analytics.init(this);
-        KawalyCore.INSTANCE.setup2(getApplicationContext(), "Kawaly");
+        KawalyCore.INSTANCE.setup(getApplicationContext(), "Kawaly");
 
         // Callbacks are set before the feature is enabled, so events raised while it starts up
         // have somewhere to go.

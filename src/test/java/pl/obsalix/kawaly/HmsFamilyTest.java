@@ -210,12 +210,12 @@ public class HmsFamilyTest {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        KawalyCore.INSTANCE.setup2(app, "Kawaly"); // no permission granted
+        KawalyCore.INSTANCE.setup(app, "Kawaly"); // no permission granted
         shadowOf(getMainLooper()).idle();
         assertNull(nextPageView().longitude);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        KawalyCore.INSTANCE.setup2(app, "Kawaly");
+        KawalyCore.INSTANCE.setup(app, "Kawaly");
         shadowOf(getMainLooper()).idle();
         PageViewMessage pageView = nextPageView();
         assertEquals(Integer.valueOf(21500000), pageView.longitude);

@@ -192,7 +192,7 @@ public class PushNotificationTest {
             protected void log(int priority, String tag, String message, Throwable t) { log.add(message); }
         });
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        KawalyCore.INSTANCE.setup2(app, "Kawaly");
+        KawalyCore.INSTANCE.setup(app, "Kawaly");
         waitUntil(() -> log.stream().anyMatch(m -> m.startsWith("gps, exception"))); // Play services missing
         List<PageViewMessage> sent = new ArrayList<>();
         KawalyCore.INSTANCE.eventQueue = new SessionController(true, new Handler(getMainLooper())) {
