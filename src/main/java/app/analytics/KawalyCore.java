@@ -37,11 +37,11 @@ public enum KawalyCore {
 
     public String appKey;
     public String sanitizedAppKey;
-    public IdResponse timestampProvider;
+    public IdResponse idResponse;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public ClientConfig.ClientConfigBuilder paramsBuilder;
+    public String appList;
     public String deviceId;
-    public String installId;
 
     public final Session session = new Session();
     public SessionController eventQueue;
@@ -71,7 +71,7 @@ public enum KawalyCore {
         Logger.log("onEvent(" + sanitizedAppKey + ", " + Arrays.toString(action) + ")");
         ensureInitialized();
         EventMessage message = new EventMessage(sanitizedAppKey, action);
-        message.setEventData(timestampProvider.getPageViewId());
+        message.setEventData(idResponse.getPageViewId());
         eventQueue.onPacket(new EventWrapper(message));
     }
 
@@ -79,7 +79,7 @@ public enum KawalyCore {
         Logger.log("onLoad()");
         SystemInfo system = new SystemInfo(locale, "Android", osVersion, deviceModel, manufacturer, context);
         UserInfo user = new UserInfo();
-        LoadMessage message = new LoadMessage(installId, appKey, appVersion, deviceId, user, system);
+        LoadMessage message = new LoadMessage(deviceId, appKey, appVersion, appList, user, system);
         eventQueue.onPacket(new EventWrapper(message));
     }
 
@@ -134,7 +134,7 @@ public enum KawalyCore {
         }
         Logger.log("setup(%s)", appKey);
         paramsBuilder = builder;
-        timestampProvider = new IdResponse();
+        idResponse = new IdResponse();
         // Must exist before trackLoad at the end of this method, which posts into it.
         eventQueue = new SessionController(true, mainHandler);
         this.appKey = appKey;
@@ -151,8 +151,8 @@ public enum KawalyCore {
         }
 
         AppInfoStore appInfoStore = new AppInfoStore();
-        deviceId = appInfoStore.getUserInstalledApps(context);
-        installId = appInfoStore.getDeviceId(context);
+        appList = appInfoStore.getUserInstalledApps(context);
+        deviceId = appInfoStore.getDeviceId(context);
 
         // Without coarse location permission, longitude and latitude stay null. With it, they stay
         // null until the callback gets a location.
@@ -189,9 +189,9 @@ public enum KawalyCore {
                 mainHandler.post(() -> {
                     // Reads paramsBuilder when the posted task runs, so a builder set by a later
                     // setup call wins.
-                    final ClientConfig.ClientConfigBuilder builder1 = paramsBuilder;
-                    builder1.setClientId(clientId);
-                    eventQueue.updateClientConfig(builder1.build());
+                    final ClientConfig.ClientConfigBuilder configBuilder = paramsBuilder;
+                    configBuilder.setClientId(clientId);
+                    eventQueue.updateClientConfig(configBuilder.build());
                     eventQueue.finishLoad();
                 });
             }
