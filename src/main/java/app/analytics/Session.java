@@ -5,12 +5,12 @@ package app.analytics;
  */
 public class Session {
     public long pauseTimestamp;
-    public int resumeId;
+    public int createdActivityId;
     public int activeCount;
 
     public void onCreate(int activityId) {
         Logger.log("create: %s", activityId);
-        resumeId = activityId;
+        createdActivityId = activityId;
     }
 
     public void onPause(int activityId) {
@@ -21,14 +21,14 @@ public class Session {
             activeCount = 0;
         }
         pauseTimestamp = System.currentTimeMillis();
-        resumeId = 0;
+        createdActivityId = 0;
     }
 
     public void onResume(int activityId) {
         Logger.log("resume: %s", activityId);
         activeCount++;
         // Skips the activity that onCreate recorded since the last pause.
-        if (wasInBackground() && resumeId != activityId) {
+        if (wasInBackground() && createdActivityId != activityId) {
             Logger.log("resume - send: %s", activityId);
             KawalyCore.INSTANCE.trackPageViewContinue();
         }
