@@ -26,14 +26,14 @@ import app.message.data.TrackedMessage;
 import app.sender.socket.WebSocketConnection;
 
 /**
- * All state is used on the main thread. ready true means a reply is awaited, so new messages are
+ * All state is used on the main thread. awaitingReply true means a reply is awaited, so new messages are
  * queued instead of sent.
  */
 public class SessionController {
     public Handler mainHandler;
     public String pageViewId;
     public Queue<Message> messageQueue = new LinkedList<>();
-    public boolean ready = false;
+    public boolean awaitingReply = false;
     public boolean loadPending = true;
     public Connection connection;
     public ClientConfig clientConfig;
@@ -132,18 +132,18 @@ public class SessionController {
         // Before finishLoad, and while a reply is awaited, messages only queue, in arrival order.
         if (loadPending) {
             addMessageToQueue(message);
-        } else if (ready) {
+        } else if (awaitingReply) {
             addMessageToQueue(message);
         } else {
             // Queued messages go out first so this one keeps its order behind them; if one of
             // them now awaits a reply, this one queues behind it.
             flushQueue();
-            if (ready) {
+            if (awaitingReply) {
                 addMessageToQueue(message);
             } else if (sendMessage(message)) {
                 if (message.expectsAck()) {
                     // From here on, messages queue until an incoming frame posts flushQueue.
-                    ready = true;
+                    awaitingReply = true;
                 }
             } else if (isPageView) {
                 // Reconnect, send the load message again, then queue the page view behind it.
@@ -169,12 +169,12 @@ public class SessionController {
     }
 
     /**
-     * Sends in order up to and including the first message that expects a reply. ready ends true
+     * Sends in order up to and including the first message that expects a reply. awaitingReply ends true
      * only then; it ends false if the queue drains.
      */
     public final void flushQueue() {
         checkMainThread();
-        ready = false;
+        awaitingReply = false;
         for (; ; ) {
             Message message = messageQueue.poll();
             if (message == null) {
@@ -187,7 +187,7 @@ public class SessionController {
                 break;
             }
         }
-        ready = true;
+        awaitingReply = true;
         Logger.log("send message from queue, break");
     }
 
