@@ -1,11 +1,11 @@
 package app.sender.socket;
 
-import app.sender.DeviceProfile;
+import app.sender.SocketConfig;
 
 /**
  * Fixed secure-WebSocket endpoint used by every WebSocketConnection.
  */
-public class DefaultSocketConfig extends DeviceProfile {
+public class DefaultSocketConfig extends SocketConfig {
 
     public DefaultSocketConfig() {
         super("wss",

@@ -17,14 +17,14 @@ import app.analytics.Logger;
 import app.message.Message;
 import app.message.data.AliveMessage;
 import app.sender.Connection;
-import app.sender.DeviceProfile;
+import app.sender.SocketConfig;
 import app.sender.MessageListener;
 
 /**
  * Opens a socket on construction; each connect() replaces the socket and its ping timer.
  */
 public class WebSocketConnection implements Connection {
-    public DeviceProfile socketConfig = new DefaultSocketConfig();
+    public SocketConfig socketConfig = new DefaultSocketConfig();
     public OkHttpClient httpClient;
     public WebSocket webSocket;
     public MessageListener listener;

@@ -3,13 +3,13 @@ package app.sender;
 /**
  * Address of the collector socket: scheme, host, port and path joined into one URL.
  */
-public class DeviceProfile {
+public class SocketConfig {
     public final String scheme;
     public final String host;
     public final String port;
     public final String path;
 
-    public DeviceProfile(String scheme, String host, String port, String path) {
+    public SocketConfig(String scheme, String host, String port, String path) {
         this.scheme = scheme;
         this.host = host;
         this.port = port;
