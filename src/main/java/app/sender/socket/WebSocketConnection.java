@@ -56,17 +56,17 @@ public class WebSocketConnection implements Connection {
 
     @Override
     public boolean send(Message message) {
-        GsonBuilder gson = new GsonBuilder();
-        gson.disableHtmlEscaping();
-        Gson parser = gson.create();
-        String jsonmessage = parser.toJson(message);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.disableHtmlEscaping();
+        Gson gson = gsonBuilder.create();
+        String json = gson.toJson(message);
         // With OkHttp, true means queued for sending, not delivered. False means the socket is
         // closing or closed, or its buffer is full.
-        boolean sent = webSocket.send(jsonmessage);
+        boolean sent = webSocket.send(json);
         if (sent) {
-            Logger.log("send: %s", jsonmessage);
+            Logger.log("send: %s", json);
         } else {
-            Logger.log("not send: %s", jsonmessage);
+            Logger.log("not send: %s", json);
         }
         return sent;
     }
