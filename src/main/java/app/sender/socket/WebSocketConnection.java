@@ -46,10 +46,7 @@ public class WebSocketConnection implements Connection {
         Request.Builder builder = new Request.Builder();
         builder.url(socketConfig.getUrl());
         final Request request = builder.build();
-        // This local listener shadows the field; incoming text reaches the field through
-        // deliverMessage.
-        final SocketListener listener = new SocketListener();
-        this.webSocket = this.httpClient.newWebSocket(request, listener);
+        this.webSocket = this.httpClient.newWebSocket(request, new SocketListener());
         // The earlier timer is cancelled, so one timer pings through the socket the field holds.
         schedulePing();
     }
