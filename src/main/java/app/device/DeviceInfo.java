@@ -27,10 +27,10 @@ public class DeviceInfo {
         DeviceProfile profile = CacheManager.getInstance().getDeviceProfile();
         if (profile == null) {
             String lang = getLocale(context);
-            String mModel = Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
             // The profile's model slot receives Build.MANUFACTURER; a null value becomes
             // "UNKNOWN".
-            String model = mModel == null ? "UNKNOWN" : mModel;
+            String model = manufacturer == null ? "UNKNOWN" : manufacturer;
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int height = dm.heightPixels;
             int width = dm.widthPixels;
@@ -49,9 +49,9 @@ public class DeviceInfo {
         String locale = "";
         Configuration config = context.getResources().getConfiguration();
         if (config != null) {
-            Locale defaultLocal = config.locale;
-            if (defaultLocal != null) {
-                locale = defaultLocal.toString();
+            Locale configLocale = config.locale;
+            if (configLocale != null) {
+                locale = configLocale.toString();
             }
         }
         return locale;
@@ -140,7 +140,7 @@ public class DeviceInfo {
      * Null arguments become "", so all three keys are present. If a put throws, the object keeps
      * only the keys added before it.
      */
-    public static JSONObject buildStartJson(String startType, String installChannel, String inallTime) {
+    public static JSONObject buildStartJson(String startType, String installChannel, String installTime) {
         JSONObject json = new JSONObject();
         try {
             String s;
@@ -151,7 +151,7 @@ public class DeviceInfo {
             }
             json.put("$StartType", s);
             json.put("$InstallChannel", installChannel == null ? "" : installChannel);
-            json.put("$InstallTime", inallTime == null ? "" : inallTime);
+            json.put("$InstallTime", installTime == null ? "" : installTime);
         } catch (JSONException e) {
             AppLogger.i("RomIdProcess", "startType error");
         }
