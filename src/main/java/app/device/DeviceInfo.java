@@ -1,11 +1,13 @@
 package app.device;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import app.cache.CacheManager;
@@ -61,14 +63,14 @@ public class DeviceInfo {
         String type = "";
         // getActiveNetworkInfo throws SecurityException without ACCESS_NETWORK_STATE, so this is
         // checked first; a null context or denied permission returns "".
-        if (ctx != null && ctx.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+        if (ctx != null && ctx.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         type = "WIFI";
-                    } else if (networkInfo.getType() == 0) {
+                    } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         String subName = networkInfo.getSubtypeName();
                         AppLogger.debug("RomIdProcess", "Network getSubtypeName : " + subName);
                         int val = networkInfo.getSubtype();
@@ -88,26 +90,24 @@ public class DeviceInfo {
 
     // Maps a mobile subtype to its generation label; unknown subtypes keep their name.
     public static String mapNetworkGeneration(int networkType, String typeName) {
-        // For example, subtype 13 gives "4G" and 3 gives "3G"; unlisted subtypes go to the name
-        // check.
         switch (networkType) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "2G";
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "3G";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4G";
             default:
                 // typeName must be non-null here; the match ignores case, so "wcdma" also gives
