@@ -25,8 +25,7 @@ public class AppInfoStore {
 
     // returns null until the refresh interval since the last listing has passed
     public final String getInstalledApps(Context context, boolean all) {
-        // Mode 0 is private to this app.
-        SharedPreferences preferences = context.getSharedPreferences("IwaSdkAppInfo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("IwaSdkAppInfo", Context.MODE_PRIVATE);
         Long nextInstalledAppsRefreshDate = preferences.getLong("get_installed_apps_after_date", 0L);
         // A stored 0 means never listed, so the first call always produces a list.
         if (0 != nextInstalledAppsRefreshDate && (new Date()).getTime() < nextInstalledAppsRefreshDate) {
@@ -64,7 +63,7 @@ public class AppInfoStore {
      * Generated once, then reused until the app's data is cleared.
      */
     public String getDeviceId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("IwaSdkAppInfo", 0);
+        SharedPreferences preferences = context.getSharedPreferences("IwaSdkAppInfo", Context.MODE_PRIVATE);
         String devId = preferences.getString("app_device_id", null);
         if (devId == null) {
             devId = UUID.randomUUID().toString();
