@@ -143,13 +143,7 @@ public class DeviceInfo {
     public static JSONObject buildStartJson(String startType, String installChannel, String installTime) {
         JSONObject json = new JSONObject();
         try {
-            String s;
-            if (startType == null) {
-                s = "";
-            } else {
-                s = startType;
-            }
-            json.put("$StartType", s);
+            json.put("$StartType", startType == null ? "" : startType);
             json.put("$InstallChannel", installChannel == null ? "" : installChannel);
             json.put("$InstallTime", installTime == null ? "" : installTime);
         } catch (JSONException e) {
