@@ -77,7 +77,7 @@ public class DeviceInfo {
                         type = mapNetworkGeneration(val, subName);
                     } else if (networkInfo.getType() == 16) {
                         type = "COMPANION_PROXY";
-                        AppLogger.i("RomIdProcess", new StringBuilder().append("type name = ").append("COMPANION_PROXY").toString());
+                        AppLogger.i("RomIdProcess", "type name = COMPANION_PROXY");
                     }
                 }
 
