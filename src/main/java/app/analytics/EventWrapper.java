@@ -11,7 +11,6 @@ public class EventWrapper {
     public EventWrapper(Message event) {
         this.event = event;
         event.getType();
-        System.currentTimeMillis();
     }
 
     public Message getEvent() {

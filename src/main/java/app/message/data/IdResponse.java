@@ -1,7 +1,5 @@
 package app.message.data;
 
-import java.util.LinkedHashMap;
-
 /**
  * Holds a page view id, read through getPageViewId.
  */
@@ -9,7 +7,6 @@ public class IdResponse {
     public String pageViewId;
 
     public IdResponse() {
-        new LinkedHashMap<>();
     }
 
     public String getPageViewId() {
