@@ -33,11 +33,11 @@ public class ActivityStats {
 
         public long startTime;
 
-        public ScreenRecord(String screenName, String className, String taskId, long currentTimeMillis) {
+        public ScreenRecord(String screenName, String className, String taskId, long startTime) {
             this.screenName = screenName;
             this.className = className;
             this.taskId = taskId;
-            this.startTime = currentTimeMillis;
+            this.startTime = startTime;
         }
 
         public String getScreenName() {
@@ -113,34 +113,34 @@ public class ActivityStats {
     }
 
     /**
-     * Prev* is filled from lastActivity before lastActivity is replaced with r1, so this order
+     * Prev* is filled from lastActivity before lastActivity is replaced with screenRecord, so this order
      * must be kept.
      */
-    public final void sendScreenEnter(Activity activity, ScreenRecord r1, Bundle bundle, long time) {
+    public final void sendScreenEnter(Activity activity, ScreenRecord screenRecord, Bundle bundle, long time) {
         AppLogger.debug("ActivityStatManager", "onScreenEnterSend");
         bundle.putString("$PrevActivityName", this.lastActivity.getScreenName());
         bundle.putString("$PrevActivityClass", this.lastActivity.getClassName());
         bundle.putString("$PrevActivityId", this.lastActivity.getTaskId());
-        bundle.putString("$CurActivityName", r1.getScreenName());
-        bundle.putString("$CurActivityClass", r1.getClassName());
-        bundle.putString("$CurActivityId", r1.getTaskId());
+        bundle.putString("$CurActivityName", screenRecord.getScreenName());
+        bundle.putString("$CurActivityClass", screenRecord.getClassName());
+        bundle.putString("$CurActivityId", screenRecord.getTaskId());
 
-        EventReporter ref = bcd.abc().abc("_openness_config_tag");
-        if (ref != null) {
+        EventReporter reporter = bcd.abc().abc("_openness_config_tag");
+        if (reporter != null) {
             AppLogger.info("ActivityStatManager", "Screen enter event...");
             // In debug mode the event goes out as a plain onEvent stamped with the current time,
             // instead of the screen callback with the caller's time.
             if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
-                ref.onEvent(0, "$EnterScreen", bundle, System.currentTimeMillis());
+                reporter.onEvent(0, "$EnterScreen", bundle, System.currentTimeMillis());
             } else {
-                ref.onScreenEnter(activity, "$EnterScreen", r1.getScreenName(), bundle, time);
+                reporter.onScreenEnter(activity, "$EnterScreen", screenRecord.getScreenName(), bundle, time);
             }
         }
 
         // A pending delayed enter checks this flag, so an explicit onScreenEnter within 200 ms
         // replaces the automatic one.
         this.enterDelayed = false;
-        this.lastActivity = r1;
+        this.lastActivity = screenRecord;
     }
 
     /**
@@ -169,8 +169,8 @@ public class ActivityStats {
 
     public void onScreenEnter(Activity activity, String screenName, String className, Bundle bundle, long time) {
         AppLogger.debug("ActivityStatManager", "onScreenEnter with time: " + time);
-        ScreenRecord r1 = new ScreenRecord(screenName, className, String.valueOf(activity.getTaskId()), time);
-        sendScreenEnter(activity, r1, bundle, time);
+        ScreenRecord screenRecord = new ScreenRecord(screenName, className, String.valueOf(activity.getTaskId()), time);
+        sendScreenEnter(activity, screenRecord, bundle, time);
     }
 
     /**
@@ -196,13 +196,13 @@ public class ActivityStats {
         this.lastPage = screenRecord;
 
         // 上报数据（页面名称用screenName）
-        EventReporter ref = bcd.abc().abc("_openness_config_tag");
-        if (ref != null) {
+        EventReporter reporter = bcd.abc().abc("_openness_config_tag");
+        if (reporter != null) {
             AppLogger.info("ActivityStatManager", "Page enter event... " + screenRecord.getScreenName());
             if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
-                ref.onEvent(0, "$EnterScreen", bundle, System.currentTimeMillis());
+                reporter.onEvent(0, "$EnterScreen", bundle, System.currentTimeMillis());
             } else {
-                ref.onPageEnter("$EnterScreen", screenRecord.getScreenName(), bundle, time);
+                reporter.onPageEnter("$EnterScreen", screenRecord.getScreenName(), bundle, time);
             }
         } else {
             AppLogger.warn("ActivityStatManager", "Page enter instantImpl not initiated");
@@ -212,8 +212,8 @@ public class ActivityStats {
     public void onPageExit(String screenName, long time) {
         AppLogger.debug("ActivityStatManager", "onPageExit " + screenName + " with time: " + time);
         // Without a reporter the call is dropped and the page record is kept.
-        EventReporter ref = bcd.abc().abc("_openness_config_tag");
-        if (ref == null) {
+        EventReporter reporter = bcd.abc().abc("_openness_config_tag");
+        if (reporter == null) {
             return;
         }
         // An exit without a matching onPageEnter only logs, and nothing is removed.
@@ -231,9 +231,9 @@ public class ActivityStats {
 
             AppLogger.info("ActivityStatManager", "onPageExit: send ScreenExit event...");
             if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
-                ref.onEvent(0, "$ExitScreen", bundle, System.currentTimeMillis());
+                reporter.onEvent(0, "$ExitScreen", bundle, System.currentTimeMillis());
             } else {
-                ref.onPageExit("$ExitScreen", screenName, bundle, time);
+                reporter.onPageExit("$ExitScreen", screenName, bundle, time);
             }
 
             // 重新设置为最后活动的页面
@@ -244,13 +244,13 @@ public class ActivityStats {
                 // next page links back to the screen.
                 if (this.pageRecords.size() > 1) {
                     long maxTime = 0;
-                    Iterator<Map.Entry<String, ScreenRecord>> item = this.pageRecords.entrySet().iterator();
-                    while (item.hasNext()) {
-                        Map.Entry<String, ScreenRecord> x = item.next();
-                        if (!x.getKey().equals(screenName)) {
-                            if (this.pageRecords.get(x.getKey()).getStartTime() > maxTime) {
-                                maxTime = this.pageRecords.get(x.getKey()).getStartTime();
-                                this.lastPage = this.pageRecords.get(x.getKey());
+                    Iterator<Map.Entry<String, ScreenRecord>> iterator = this.pageRecords.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, ScreenRecord> entry = iterator.next();
+                        if (!entry.getKey().equals(screenName)) {
+                            if (this.pageRecords.get(entry.getKey()).getStartTime() > maxTime) {
+                                maxTime = this.pageRecords.get(entry.getKey()).getStartTime();
+                                this.lastPage = this.pageRecords.get(entry.getKey());
                             }
                         }
                     }
@@ -270,10 +270,10 @@ public class ActivityStats {
     public void onPageEnter(String screenName, String className, Bundle bundle, long time) {
         AppLogger.debug("ActivityStatManager", "onScreenEnter with time: " + time);
 
-        ScreenRecord r1 = new ScreenRecord(screenName, className, "", time);
-        this.pageRecords.put(screenName, r1);
+        ScreenRecord screenRecord = new ScreenRecord(screenName, className, "", time);
+        this.pageRecords.put(screenName, screenRecord);
 
-        sendPageEnter(r1, bundle, time);
+        sendPageEnter(screenRecord, bundle, time);
     }
 
     public ScreenRecord getCurrentScreen() {
@@ -282,8 +282,8 @@ public class ActivityStats {
 
     public void onScreenExit(Activity activity, long time) {
         AppLogger.debug("ActivityStatManager", "onScreenExit with time: " + time);
-        EventReporter ref = bcd.abc().abc("_openness_config_tag");
-        if (ref == null) {
+        EventReporter reporter = bcd.abc().abc("_openness_config_tag");
+        if (reporter == null) {
             return;
         }
         // Nothing is reported until a real screen enter has replaced the startTime-0 placeholder.
@@ -301,9 +301,9 @@ public class ActivityStats {
 
             AppLogger.info("ActivityStatManager", "onScreenExit: send ScreenExit event...");
             if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
-                ref.onEvent(0, "$ExitScreen", bundle, System.currentTimeMillis());
+                reporter.onEvent(0, "$ExitScreen", bundle, System.currentTimeMillis());
             } else {
-                ref.onScreenExit(activity, "$ExitScreen", this.lastActivity.getScreenName(), bundle, time);
+                reporter.onScreenExit(activity, "$ExitScreen", this.lastActivity.getScreenName(), bundle, time);
             }
 
             // Cleared only after an exit is sent. On the warning path or without a reporter the
