@@ -63,8 +63,7 @@ public class ActivityStats {
     public static ActivityStats instance;
 
     static {
-        ActivityStats activityStatManager = new ActivityStats();
-        instance = activityStatManager;
+        instance = new ActivityStats();
     }
 
     public ScreenRecord lastActivity;

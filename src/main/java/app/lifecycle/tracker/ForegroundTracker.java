@@ -60,7 +60,6 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             this.handler.removeCallbacks(this.pendingBackground);
         }
         final long pauseTime = System.currentTimeMillis();
-        Handler handler = this.handler;
 
         // 处于活动状态，但是不可见，进入后台
         Runnable runnable = new Runnable() {
