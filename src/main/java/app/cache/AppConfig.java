@@ -19,21 +19,21 @@ public class AppConfig {
     public Map<String, String> headers;
     public long lastUpdateTime = 0;
     public int maxRetries = 7;
-    public boolean offline;
+    public boolean androidIdEnabled;
     public String referrer = "";
     public boolean showLoading = true;
     public int timeoutSeconds = 10;
-    public TextValue title = new TextValue();
+    public TextValue androidId = new TextValue();
     public boolean autoRefresh;
     public String userAgent = "";
 
     /**
-     * Shallow copy: title, extras and headers are shared with src, so changing the contents of one
+     * Shallow copy: androidId, extras and headers are shared with src, so changing the contents of one
      * changes the other. lastUpdateTime is not copied and stays 0.
      */
     public AppConfig(AppConfig src) {
         // Assigned directly, so src's TextValue replaces the one made by the field initializer.
-        this.title = src.title;
+        this.androidId = src.androidId;
         setEnabled(src.enabled);
         setAppId(src.appId);
         setChannel(src.channel);
@@ -48,11 +48,11 @@ public class AppConfig {
         setCacheEnabled(src.cacheEnabled);
         setDebugEnabled(src.debugEnabled);
         setHeaders(src.headers);
-        setOffline(src.offline);
+        setAndroidIdEnabled(src.androidIdEnabled);
     }
 
-    public boolean isOffline() {
-        return this.offline;
+    public boolean isAndroidIdEnabled() {
+        return this.androidIdEnabled;
     }
 
     public Map<String, String> getHeaders() {
@@ -89,8 +89,8 @@ public class AppConfig {
     public AppConfig() {
     }
 
-    public TextValue getTitle() {
-        return this.title;
+    public TextValue getAndroidId() {
+        return this.androidId;
     }
 
     public void setTimeoutSeconds(int timeoutSeconds) {
@@ -145,8 +145,8 @@ public class AppConfig {
         return this.appId;
     }
 
-    public void setOffline(boolean offline) {
-        this.offline = offline;
+    public void setAndroidIdEnabled(boolean androidIdEnabled) {
+        this.androidIdEnabled = androidIdEnabled;
     }
 
     public String getChannel() {

@@ -70,7 +70,7 @@ public class RequestBuilderTest {
         assertEquals("", json.getJSONObject("deviceid").getString("aaid"));
         assertEquals("", json.getJSONObject("deviceid").getString("androidid"));
 
-        config.setOffline(true);
+        config.setAndroidIdEnabled(true);
         assertEquals("a1b2c3", request().getJSONObject("deviceid").getString("androidid"));
 
         AaidProcessor.getInstance().syncAaid(app);

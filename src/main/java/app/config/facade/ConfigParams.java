@@ -75,7 +75,7 @@ public abstract class ConfigParams {
     public static boolean isHidden(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
-            return typeConfig.isOffline();
+            return typeConfig.isAndroidIdEnabled();
         }
         return false;
     }

@@ -7,7 +7,7 @@ import app.cache.AppConfig;
 
 public abstract class ConfigStrings {
     /**
-     * Returns "" instead of null when the entry, its type config or its title is missing, so
+     * Returns "" instead of null when the entry, its type config or its androidId is missing, so
      * callers can use the result directly.
      */
     public static String getString(String entryKey, String type) {
@@ -19,7 +19,7 @@ public abstract class ConfigStrings {
     }
 
     /**
-     * Does nothing when the entry, type or title item is missing.
+     * Does nothing when the entry, type or androidId item is missing.
      */
     public static void setString(String entryKey, String type, String value) {
         TextValue item = getItem(entryKey, type);
@@ -51,7 +51,7 @@ public abstract class ConfigStrings {
         if (entry != null) {
             AppConfig typeConfig = entry.getTypeConfig(type);
             if (typeConfig != null) {
-                return typeConfig.getTitle();
+                return typeConfig.getAndroidId();
             }
         }
         return null;

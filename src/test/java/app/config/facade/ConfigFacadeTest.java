@@ -43,7 +43,7 @@ public class ConfigFacadeTest {
         ConfigGroup group = new ConfigGroup();
         AppConfig maint = new AppConfig();
         maint.setMaxRetries(3);
-        maint.getTitle().setValue("maint-id");
+        maint.getAndroidId().setValue("maint-id");
         group.typeConfigs.put("maint", maint);
         CacheManager.getInstance().putEntry("tag", group);
         assertEquals(3, ConfigParams.getMaxCount("tag", "alltype"));
