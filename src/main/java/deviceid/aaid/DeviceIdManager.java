@@ -34,23 +34,23 @@ public class DeviceIdManager {
     }
 
     /**
-     * Returns "" unless ConfigParams.isHidden(tag, type) is true. The cache is neither read nor
+     * Returns "" unless ConfigParams.isAndroidIdEnabled(tag, type) is true. The cache is neither read nor
      * written in that case.
      */
     public String getDeviceId(String tag, String type) {
-        boolean isEnable = ConfigParams.isHidden(tag, type);
+        boolean isEnable = ConfigParams.isAndroidIdEnabled(tag, type);
         if (!isEnable) {
             AppLogger.info("DeviceIdManager", "enableAndroidId is disabled TAG\uff1a" + tag + " type: " + type);
             return "";
         }
 
         // get deviceId from cache
-        String deviceId = ConfigStrings.getString(tag, type);
+        String deviceId = ConfigStrings.getAndroidId(tag, type);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = DeviceInfoBase.getAndroidId(context);
             // The value is stored even when it is empty, so an empty Android ID is fetched again
             // on the next call.
-            ConfigStrings.setString(tag, type, deviceId);
+            ConfigStrings.setAndroidId(tag, type, deviceId);
         }
 
         return deviceId;

@@ -110,7 +110,7 @@ public class RequestBuilder extends RequestFactory {
         headers.put("x-hasdk-clientid", CacheManager.getInstance().getAppInfo().getClientId());
         // Custom headers go in last, so a custom header with the same key replaces any fixed
         // header above.
-        Map<String, String> customHeader = ConfigParams.getMap(appId, requestId);
+        Map<String, String> customHeader = ConfigParams.getHeaders(appId, requestId);
         if (customHeader != null) {
             for (Map.Entry<String, String> entry : customHeader.entrySet()) {
                 AppLogger.info("generateHttpHeaders", "add custom header");

@@ -8,9 +8,9 @@ import java.util.Map;
 
 public abstract class ConfigParams {
     /**
-     * Empty string on a miss, like getName.
+     * Empty string on a miss, like getChannel.
      */
-    public static String getText(String entryKey, String type) {
+    public static String getAppId(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getAppId();
@@ -19,16 +19,16 @@ public abstract class ConfigParams {
     }
 
     /**
-     * No-op when there is no config, so getLong keeps returning 0.
+     * No-op when there is no config, so getLastUpdateTime keeps returning 0.
      */
-    public static void setTime(String entryKey, String type, long value) {
+    public static void setLastUpdateTime(String entryKey, String type, long value) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             typeConfig.setLastUpdateTime(value);
         }
     }
 
-    public static String getName(String entryKey, String type) {
+    public static String getChannel(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getChannel();
@@ -36,16 +36,16 @@ public abstract class ConfigParams {
         return "";
     }
 
-    public static int getMaxCount(String entryKey, String type) {
+    public static int getMaxRetries(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getMaxRetries();
         }
-        // With no config this yields 7, a different default from getMinCount's 10.
+        // With no config this yields 7, a different default from getTimeoutSeconds's 10.
         return 7;
     }
 
-    public static int getMinCount(String entryKey, String type) {
+    public static int getTimeoutSeconds(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getTimeoutSeconds();
@@ -54,7 +54,7 @@ public abstract class ConfigParams {
         return 10;
     }
 
-    public static boolean isAllowed(String entryKey, String type) {
+    public static boolean isCacheEnabled(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.isCacheEnabled();
@@ -64,7 +64,7 @@ public abstract class ConfigParams {
         return true;
     }
 
-    public static boolean isEnabled(String entryKey, String type) {
+    public static boolean isDebugEnabled(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.isDebugEnabled();
@@ -72,7 +72,7 @@ public abstract class ConfigParams {
         return false;
     }
 
-    public static boolean isHidden(String entryKey, String type) {
+    public static boolean isAndroidIdEnabled(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.isAndroidIdEnabled();
@@ -80,7 +80,7 @@ public abstract class ConfigParams {
         return false;
     }
 
-    public static Map<String, String> getMap(String entryKey, String type) {
+    public static Map<String, String> getHeaders(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getHeaders();
@@ -89,7 +89,7 @@ public abstract class ConfigParams {
         return null;
     }
 
-    public static long getLong(String entryKey, String type) {
+    public static long getLastUpdateTime(String entryKey, String type) {
         AppConfig typeConfig = findItem(entryKey, type);
         if (typeConfig != null) {
             return typeConfig.getLastUpdateTime();

@@ -10,8 +10,8 @@ public abstract class ConfigStrings {
      * Returns "" instead of null when the entry, its type config or its androidId is missing, so
      * callers can use the result directly.
      */
-    public static String getString(String entryKey, String type) {
-        TextValue res = getItem(entryKey, type);
+    public static String getAndroidId(String entryKey, String type) {
+        TextValue res = getAndroidIdValue(entryKey, type);
         if (res != null) {
             return res.getValue();
         }
@@ -21,8 +21,8 @@ public abstract class ConfigStrings {
     /**
      * Does nothing when the entry, type or androidId item is missing.
      */
-    public static void setString(String entryKey, String type, String value) {
-        TextValue item = getItem(entryKey, type);
+    public static void setAndroidId(String entryKey, String type, String value) {
+        TextValue item = getAndroidIdValue(entryKey, type);
         if (item != null) {
             item.setValue(value);
         }
@@ -31,7 +31,7 @@ public abstract class ConfigStrings {
     /**
      * A missing entry or type reads as auto-refresh off.
      */
-    public static boolean getFlag(String entryKey, String type) {
+    public static boolean isAutoRefresh(String entryKey, String type) {
         ConfigGroup entry = CacheManager.getInstance().getEntry(entryKey);
         if (entry != null) {
             AppConfig typeConfig = entry.getTypeConfig(type);
@@ -46,7 +46,7 @@ public abstract class ConfigStrings {
      * Unlike ConfigParams.findItem, "alltype" gets no fallback here. The type is looked up exactly
      * as given.
      */
-    public static TextValue getItem(String entryKey, String type) {
+    public static TextValue getAndroidIdValue(String entryKey, String type) {
         ConfigGroup entry = CacheManager.getInstance().getEntry(entryKey);
         if (entry != null) {
             AppConfig typeConfig = entry.getTypeConfig(type);

@@ -28,14 +28,14 @@ public class ConfigFacadeTest {
 
     @Test
     public void defaultsWhenNothingIsConfigured() {
-        assertEquals(7, ConfigParams.getMaxCount("tag", "oper"));
-        assertEquals(10, ConfigParams.getMinCount("tag", "oper"));
-        assertTrue(ConfigParams.isAllowed("tag", "oper"));
-        assertFalse(ConfigParams.isHidden("tag", "oper"));
-        assertNull(ConfigParams.getMap("tag", "oper"));
-        assertEquals("", ConfigParams.getText("tag", "oper"));
-        assertEquals("", ConfigStrings.getString("tag", "oper"));
-        assertFalse(ConfigStrings.getFlag("tag", "oper"));
+        assertEquals(7, ConfigParams.getMaxRetries("tag", "oper"));
+        assertEquals(10, ConfigParams.getTimeoutSeconds("tag", "oper"));
+        assertTrue(ConfigParams.isCacheEnabled("tag", "oper"));
+        assertFalse(ConfigParams.isAndroidIdEnabled("tag", "oper"));
+        assertNull(ConfigParams.getHeaders("tag", "oper"));
+        assertEquals("", ConfigParams.getAppId("tag", "oper"));
+        assertEquals("", ConfigStrings.getAndroidId("tag", "oper"));
+        assertFalse(ConfigStrings.isAutoRefresh("tag", "oper"));
     }
 
     @Test
@@ -46,14 +46,14 @@ public class ConfigFacadeTest {
         maint.getAndroidId().setValue("maint-id");
         group.typeConfigs.put("maint", maint);
         CacheManager.getInstance().putEntry("tag", group);
-        assertEquals(3, ConfigParams.getMaxCount("tag", "alltype"));
-        assertEquals("maint-id", ConfigStrings.getString("tag", "maint"));
+        assertEquals(3, ConfigParams.getMaxRetries("tag", "alltype"));
+        assertEquals("maint-id", ConfigStrings.getAndroidId("tag", "maint"));
         // ConfigStrings looks the type up as given: no "alltype" fallback.
-        assertEquals("", ConfigStrings.getString("tag", "alltype"));
+        assertEquals("", ConfigStrings.getAndroidId("tag", "alltype"));
 
         AppConfig oper = new AppConfig();
         oper.setMaxRetries(5);
         group.typeConfigs.put("oper", oper);
-        assertEquals(5, ConfigParams.getMaxCount("tag", "alltype"));
+        assertEquals(5, ConfigParams.getMaxRetries("tag", "alltype"));
     }
 }

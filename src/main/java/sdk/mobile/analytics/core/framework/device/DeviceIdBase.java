@@ -10,6 +10,6 @@ public abstract class DeviceIdBase {
      * ID it read; "" when none is stored.
      */
     public static String queryId(Context context, String tag, String type) {
-        return ConfigStrings.getString(tag, type);
+        return ConfigStrings.getAndroidId(tag, type);
     }
 }
