@@ -30,25 +30,25 @@ public class RequestBuilder extends RequestFactory {
     /**
      * Returns null when the base entry cannot be created, so callers must check the result.
      */
-    public static CacheEntry createRequest(List<EventEntry> events, String appId, String tag, String type, String oaid) {
+    public static CacheEntry createRequest(List<EventEntry> events, String serviceTag, String type, String serviceId, String oaid) {
         CacheEntry entry = createEntry();
         if (entry == null) {
             return null;
         }
 
-        // The first argument is the app id held by AppContext, which is separate from the appId
+        // The first argument is the app id held by AppContext, which is separate from the serviceTag
         // parameter.
-        entry.setPayload(buildServiceRequest(AppContext.getInstance().getAppId(), appId, tag, type));
-        entry.setDeviceId(buildDeviceIdInfo(appId, tag));
-        entry.setClientInfo(buildClientInfo(tag, appId, oaid));
+        entry.setPayload(buildServiceRequest(AppContext.getInstance().getAppId(), serviceTag, type, serviceId));
+        entry.setDeviceId(buildDeviceIdInfo(serviceTag, type));
+        entry.setClientInfo(buildClientInfo(type, serviceTag, oaid));
         entry.setRegion(ChannelConfig.getInstance().getChannel());
         entry.setEvents(events);
 
         return entry;
     }
 
-    public static ServiceRequest buildServiceRequest(String hiAnalyticSdkAppId, String appId, String tag, String type) {
-        ServiceRequest payload = RequestFactory.createServiceRequest(hiAnalyticSdkAppId, appId, tag, type);
+    public static ServiceRequest buildServiceRequest(String hiAnalyticSdkAppId, String serviceTag, String type, String serviceId) {
+        ServiceRequest payload = RequestFactory.createServiceRequest(hiAnalyticSdkAppId, serviceTag, type, serviceId);
         // Epoch milliseconds sent as a string, for example "1700000000000".
         payload.setTimestamp(String.valueOf(System.currentTimeMillis()));
         payload.setProductId(CacheManager.getInstance().getAppInfo().getProductId());
@@ -56,14 +56,14 @@ public class RequestBuilder extends RequestFactory {
         return payload;
     }
 
-    public static ClientInfo buildClientInfo(String tag, String appId, String oaid) {
-        ClientInfo clientInfo = RequestFactory.createClientInfo(tag, appId, oaid);
-        DeviceProfile mProfile = CacheManager.getInstance().getDeviceProfile();
+    public static ClientInfo buildClientInfo(String type, String serviceTag, String oaid) {
+        ClientInfo clientInfo = RequestFactory.createClientInfo(type, serviceTag, oaid);
+        DeviceProfile deviceProfile = CacheManager.getInstance().getDeviceProfile();
         // Falls back to loading the profile from the context when the cache has none.
-        if (mProfile == null) {
-            mProfile = DeviceInfo.getDeviceProfile(AppConfig.getContext());
+        if (deviceProfile == null) {
+            deviceProfile = DeviceInfo.getDeviceProfile(AppConfig.getContext());
         }
-        clientInfo.setDeviceProfile(mProfile);
+        clientInfo.setDeviceProfile(deviceProfile);
 
         clientInfo.setHmsVersion(DeviceInfoBase.getHmsVersion());
         // Outside debug mode the device name is always sent as "".
@@ -81,8 +81,8 @@ public class RequestBuilder extends RequestFactory {
         return clientInfo;
     }
 
-    public static DeviceIdPayload buildDeviceIdInfo(String appId, String tag) {
-        DeviceIdPayload payload = createDeviceIdPayload(appId, tag);
+    public static DeviceIdPayload buildDeviceIdInfo(String serviceTag, String type) {
+        DeviceIdPayload payload = createDeviceIdPayload(serviceTag, type);
 
         payload.setUserId(AppConfig.getUserId());
         payload.setPushToken(DeviceIdManager.getInstance().getPushToken());
@@ -91,14 +91,14 @@ public class RequestBuilder extends RequestFactory {
         payload.setAaid(aaid);
         // The Android ID is added only when no AAID is available.
         if (TextUtils.isEmpty(aaid)) {
-            payload.setAndroidId(DeviceIdManager.getInstance().getDeviceId(appId, tag));
+            payload.setAndroidId(DeviceIdManager.getInstance().getDeviceId(serviceTag, type));
         }
 
         return payload;
     }
 
-    public static Map<String, String> buildHttpHeaders(String appId, String requestId, String token) {
-        Map<String, String> headers = RequestFactory.createHeaders(appId, token);
+    public static Map<String, String> buildHttpHeaders(String serviceTag, String type, String token) {
+        Map<String, String> headers = RequestFactory.createHeaders(serviceTag, token);
 
         if (DeviceIdUtil.isDebugMode(AppConfig.getContext())) {
             headers.put("x-hasdk-realtime", "true");
@@ -110,7 +110,7 @@ public class RequestBuilder extends RequestFactory {
         headers.put("x-hasdk-clientid", CacheManager.getInstance().getAppInfo().getClientId());
         // Custom headers go in last, so a custom header with the same key replaces any fixed
         // header above.
-        Map<String, String> customHeader = ConfigParams.getHeaders(appId, requestId);
+        Map<String, String> customHeader = ConfigParams.getHeaders(serviceTag, type);
         if (customHeader != null) {
             for (Map.Entry<String, String> entry : customHeader.entrySet()) {
                 AppLogger.info("generateHttpHeaders", "add custom header");
