@@ -95,8 +95,8 @@ public class AaidProcessor {
     public static class AaidCallable implements Callable {
         public String aaid;
 
-        public AaidCallable(String mSub) {
-            aaid = mSub;
+        public AaidCallable(String aaid) {
+            this.aaid = aaid;
         }
 
         public String getAaid() {
