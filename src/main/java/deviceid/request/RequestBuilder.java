@@ -38,7 +38,7 @@ public class RequestBuilder extends RequestFactory {
 
         // The first argument is the app id held by AppContext, which is separate from the serviceTag
         // parameter.
-        entry.setPayload(buildServiceRequest(AppContext.getInstance().getAppId(), serviceTag, type, serviceId));
+        entry.setHeader(buildServiceRequest(AppContext.getInstance().getAppId(), serviceTag, type, serviceId));
         entry.setDeviceId(buildDeviceIdInfo(serviceTag, type));
         entry.setClientInfo(buildClientInfo(type, serviceTag, oaid));
         entry.setRegion(ChannelConfig.getInstance().getChannel());
@@ -48,12 +48,12 @@ public class RequestBuilder extends RequestFactory {
     }
 
     public static ServiceRequest buildServiceRequest(String hiAnalyticSdkAppId, String serviceTag, String type, String serviceId) {
-        ServiceRequest payload = RequestFactory.createServiceRequest(hiAnalyticSdkAppId, serviceTag, type, serviceId);
+        ServiceRequest header = RequestFactory.createServiceRequest(hiAnalyticSdkAppId, serviceTag, type, serviceId);
         // Epoch milliseconds sent as a string, for example "1700000000000".
-        payload.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        payload.setProductId(CacheManager.getInstance().getAppInfo().getProductId());
+        header.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        header.setProductId(CacheManager.getInstance().getAppInfo().getProductId());
 
-        return payload;
+        return header;
     }
 
     public static ClientInfo buildClientInfo(String type, String serviceTag, String oaid) {

@@ -13,14 +13,14 @@ import sdk.mobile.analytics.core.model.ClientInfo;
  * events; toJson is the body sent.
  */
 public class CacheEntry {
-    public JsonRequest payload;
+    public JsonRequest header;
     public JsonPayload deviceId;
     public ClientInfo clientInfo;
     public String region;
     public List<EventEntry> events;
 
-    public void setPayload(JsonRequest payload) {
-        this.payload = payload;
+    public void setHeader(JsonRequest header) {
+        this.header = header;
     }
 
     public void setDeviceId(JsonPayload deviceId) {
@@ -41,7 +41,7 @@ public class CacheEntry {
 
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("header", payload.toJson());
+        json.put("header", header.toJson());
         json.put("deviceid", deviceId.toJson());
         json.put("client", clientInfo.toJson());
         json.put("region", region);
