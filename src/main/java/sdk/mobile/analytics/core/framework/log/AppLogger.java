@@ -3,8 +3,7 @@ package sdk.mobile.analytics.core.framework.log;
 import android.util.Log;
 
 /**
- * The analytics pieces' one logger (also named app.log.AppLogger and
- * app.analytics.core.base.common.log.AppLogger by callers, re-pointed here), over android.util.Log.
+ * The analytics pieces' one logger, over android.util.Log.
  * The variants with a code put it in front of the message.
  */
 public final class AppLogger {
