@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,10 @@ public class TrafficTest {
         Robolectric.buildActivity(MainActivity.class).setup(); // its onResume sends the page view
         AppTestSupport.waitUntil(() -> log.trail().contains("send PAGE_VIEW"));
 
-        assertEquals(Arrays.asList("send LOAD", "recv ACK_LOAD", "send PAGE_VIEW"), log.trail().subList(0, 3));
+        // a reply can be logged before the line of its own send, so the order is checked per side
+        List<String> trail = log.trail();
+        assertEquals(Arrays.asList("send LOAD", "send PAGE_VIEW"), trail.stream().filter(t -> t.startsWith("send")).limit(2).collect(Collectors.toList()));
+        assertTrue(trail.indexOf("recv ACK_LOAD") < trail.indexOf("send PAGE_VIEW"));
         JsonObject load = log.sent("LOAD").get(0);
         assertEquals("Kawaly", load.get("App_Name").getAsString());
         assertTrue(load.get("Device_Info").getAsString().startsWith("System_Language="));
