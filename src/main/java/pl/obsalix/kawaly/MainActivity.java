@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @SuppressWarnings("unused")
-    @OnClick(2131296670)
+    @OnClick(R.id.shakeCheckbox)
     public void onShakeCheckBoxClick() {
         boolean isChecked = AppUtils.toggleChecked(menuShakeCheckBox);
         settingsStore.setShakeEnabled(isChecked);
