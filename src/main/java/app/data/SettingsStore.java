@@ -3,9 +3,6 @@ package app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Mode 0 is MODE_PRIVATE, so the "preferences" file is visible to this app only.
- */
 public class SettingsStore {
 
     public SharedPreferences preferences;
@@ -13,7 +10,7 @@ public class SettingsStore {
 
 
     public SettingsStore(Context context) {
-        this.preferences = context.getSharedPreferences("preferences", 0);
+        this.preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ApplicationContextHolder extends MessagingService {
         Map<String, String> data = remoteMessage.getData();
         // Below API 26 a disabled daily-notification setting drops the message; from API 26 on
         // this check never suppresses it.
-        if (!((Build.VERSION.SDK_INT < 26) && !SettingsStore.getInstance(context).isDailyNotificationEnabled())) {
+        if (!((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && !SettingsStore.getInstance(context).isDailyNotificationEnabled())) {
 
             String idText = data.get("id");
             // -1 marks a missing or non-numeric "id", since Integer.valueOf throws on both and the
@@ -66,7 +66,7 @@ public class ApplicationContextHolder extends MessagingService {
                 builder.setContentTitle(context.getString(R.string.notificationTitle));
                 builder.setContentText(message);
                 builder.setAutoCancel(true);
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setLights(Color.BLUE, 300, 2000);
                 builder.setVibrate(VIBRATE_PATTERN);
                 builder.setColor(context.getResources().getColor(R.color.colorPrimary));

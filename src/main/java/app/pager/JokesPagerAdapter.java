@@ -114,7 +114,7 @@ public class JokesPagerAdapter extends PagerAdapter {
   // strony sa zawsze tworzone od nowa
   @Override
   public int getItemPosition(Object object) {
-    return -2;
+    return POSITION_NONE;
   }
 
   /**
