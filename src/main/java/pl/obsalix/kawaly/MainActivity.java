@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             } else {
                 int count = jokeRepository.getFavorites().getJokes().size();
                 // At 500 or more favourites the joke is added only if the user confirms in the
-                // dialog, which then uses addFavoriteOverLimit.
+                // dialog, which then uses replaceOldestJoke.
                 if (count >= 500) {
                     // Showing a dialog after onSaveInstanceState or after onDestroy would fail on
                     // the fragment transaction, so the over-limit dialog is skipped then and the
