@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private boolean delayElapsed = false;
 
-    private boolean tutorialSeen = false;
+    private boolean firstLoadDone = false;
 
     private Category category = Category.LATEST;
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             @Override
             public void run() {
                 delayElapsed = true;
-                if (tutorialSeen) showMainView();
+                if (firstLoadDone) showMainView();
             }
         }, 3000);
 
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         dice.setImageDrawable(diceAnimation);
         stopDiceAnimation();
 
-        String string = getString(R.string.tutorialText);
-        SpannableString spannableString = new SpannableString(string);
+        String tutorialString = getString(R.string.tutorialText);
+        SpannableString spannableString = new SpannableString(tutorialString);
 
         Drawable diceDrawable = getResources().getDrawable(R.drawable.ic_tutorial_dice);
         // An ImageSpan needs explicit bounds, otherwise the drawable has zero size and nothing is
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void hideSplash() {
-        setStatusBarColor();
+        showRodoIfNeeded();
         splashView.setVisibility(View.GONE);
         splashLoader.setVisibility(View.GONE);
     }
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (vibrator != null) vibrator.vibrate(300);
     }
 
-    private void setStatusBarColor() {
+    private void showRodoIfNeeded() {
         AnalyticsHub.showRodoIfNeeded(this, R.color.colorPrimary);
     }
 
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                 // On the first load only, the tutorial overlay is shown if it was never dismissed;
                 // otherwise the pager is made visible directly.
-                if (!tutorialSeen) {
+                if (!firstLoadDone) {
                     if (!settingsStore.isTutorialShown()) {
                         tutorialLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                 // Set after the first matching response so the delayed runnable in onCreate knows
                 // data is ready and the tutorial check runs only once.
-                tutorialSeen = true;
+                firstLoadDone = true;
             }
             jokesPagerPullToRefreshContainer.onRefreshComplete();
         }
@@ -887,16 +887,16 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // whatever came back.
             if (response.body().getCategory() == Category.LATEST) {
                 jokesAdapter.setJokes(response.body(), Category.LATEST);
-                int prevPosition = jokeRepository.randomIndex();
-                Pair<JokesPagerAdapter.PageType, Object> pair = jokesAdapter.getPage(prevPosition);
+                int randomPosition = jokeRepository.randomIndex();
+                Pair<JokesPagerAdapter.PageType, Object> pair = jokesAdapter.getPage(randomPosition);
 
                 // step back when the position falls on an ad page; past a short page's end the
                 // pager stops on its last page
                 if (pair != null && pair.first == JokesPagerAdapter.PageType.AD) {
-                    prevPosition -= 1;
+                    randomPosition -= 1;
                 }
 
-                jokesPager.setCurrentItem(prevPosition, false);
+                jokesPager.setCurrentItem(randomPosition, false);
             }
 
             stopDiceAnimation();
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
