@@ -19,7 +19,7 @@ public class JokeResponse {
     @SerializedName("fishki")
     public final List<Joke> jokes = new ArrayList<>();
 
-    public boolean loaded = false;
+    public boolean randomPageLoaded = false;
     /**
      * Next page to request; page 1 is the first load.
      */
@@ -66,7 +66,7 @@ public class JokeResponse {
     }
 
     public void onPageLoaded(int askedPage) {
-        loaded = true;
+        randomPageLoaded = true;
         hasMore = true;
         // For example, 0 or 1 gives 2, and 5 gives 6.
         page = askedPage <= 1 ? 2 : askedPage + 1;

@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void onBackPressed() {
         // A load state that asks for a forced reload sends back to latest with a full reload,
         // whatever category is shown.
-        if (jokesAdapter.getJokeList() != null && jokesAdapter.getJokeList().loaded) {
+        if (jokesAdapter.getJokeList() != null && jokesAdapter.getJokeList().randomPageLoaded) {
             applyCategory(Category.LATEST, true);
         } else {
             if (category == Category.LATEST) {

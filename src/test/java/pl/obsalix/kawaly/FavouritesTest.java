@@ -117,14 +117,14 @@ public class FavouritesTest {
     public void diceAndShakeLoadARandomPageAndJumpToAJoke() {
         MainActivity a = started();
         roll(a, () -> click(a, R.id.dice));
-        waitUntil(() -> adapter(a).getJokeList().loaded);
+        waitUntil(() -> adapter(a).getJokeList().randomPageLoaded);
         assertEquals(4790, adapter(a).getJokeList().getJokes().get(0).getId());
         assertEquals(4, a.jokesPager.getCurrentItem());
         assertEquals(PageType.JOKE, adapter(a).getPage(4).first);
 
         a.onBackPressed();
         roll(a, () -> a.onSensorChanged(shake()));
-        waitUntil(() -> adapter(a).getJokeList().loaded);
+        waitUntil(() -> adapter(a).getJokeList().randomPageLoaded);
         assertEquals(4, a.jokesPager.getCurrentItem());
     }
 
@@ -134,7 +134,7 @@ public class FavouritesTest {
         JokeRepository.random.setSeed(20); // page 3 (the last five jokes), joke index 16
         click(a, R.id.dice);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitUntil(() -> adapter(a).getJokeList().loaded);
+        waitUntil(() -> adapter(a).getJokeList().randomPageLoaded);
         assertEquals(4, a.jokesPager.getCurrentItem());
     }
 

@@ -174,7 +174,7 @@ public class MainActivityTest {
         JokeRepository.random.setSeed(58);
         click(a, R.id.dice);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitUntil(() -> adapter(a).getJokeList().loaded);
+        waitUntil(() -> adapter(a).getJokeList().randomPageLoaded);
         a.onBackPressed();
         assertSame(repo.currentPack, adapter(a).getJokeList());
         assertEquals(0, a.jokesPager.getCurrentItem());
