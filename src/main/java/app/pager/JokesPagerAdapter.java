@@ -29,7 +29,7 @@ public class JokesPagerAdapter extends PagerAdapter {
 
   public final LayoutInflater inflater;
 
-  public boolean hasMore = false;
+  public boolean allLoaded = false;
 
   public JokeResponse jokeList;
 
@@ -119,10 +119,10 @@ public class JokesPagerAdapter extends PagerAdapter {
 
   /**
    * Zwraca true, jesli strona (position) jest ostatnia
-   * i mozna doladowac wiecej stron
+   * i nie mozna doladowac wiecej stron
    */
   public boolean isLastPage(int position) {
-    return (position == getCount() - 1) && hasMore;
+    return (position == getCount() - 1) && allLoaded;
   }
 
   /**
@@ -132,7 +132,7 @@ public class JokesPagerAdapter extends PagerAdapter {
     this.listType = listType;
     this.jokeList = jokeResponse;
     this.pages.clear();
-    this.hasMore = !jokeResponse.hasMore();
+    this.allLoaded = !jokeResponse.hasMore();
     this.jokeCount = 0;
     // An empty non-favourite list produces no pages at all, and jokeCount stays 0.
     if (jokeResponse.getJokes().isEmpty() && listType == Category.FAVOURITE) {
