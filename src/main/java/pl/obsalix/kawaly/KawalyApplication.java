@@ -7,7 +7,7 @@ import androidx.multidex.MultiDexApplication;
 import kotlin.Unit;
 
 import app.analytics.KawalyCore;
-import app.notification.ApplicationContextHolder;
+import app.notification.KawalyMessagingService;
 import services.ServiceManager;
 import crash.CrashLogger;
 import app.push.PushManager;
@@ -43,7 +43,7 @@ public class KawalyApplication extends MultiDexApplication implements Applicatio
         AnalyticsHub.getInstance(this).setListener(this);
         AnalyticsHub.getInstance(this).setProduct(AnalyticsFeature.INT_PARTNERS_ANALYTICS);
 
-        PushManager.INSTANCE.setMessagingService(new ApplicationContextHolder(this));
+        PushManager.INSTANCE.setMessagingService(new KawalyMessagingService(this));
         // Both callbacks return the same value; a failed subscription is only logged and does not
         // stop startup.
         PushManager.INSTANCE.subscribeToTopic(this, "everybody", () -> {

@@ -25,12 +25,12 @@ import pl.obsalix.kawaly.MainActivity;
 import pl.obsalix.kawaly.NotificationReceiver;
 import pl.kawaly.dowcipy.humor.R;
 
-public class ApplicationContextHolder extends MessagingService {
+public class KawalyMessagingService extends MessagingService {
 
     public static final long[] VIBRATE_PATTERN = new long[]{100, 500, 500};
     public final Context context;
 
-    public ApplicationContextHolder(Context context) {
+    public KawalyMessagingService(Context context) {
         this.context = context;
     }
 
