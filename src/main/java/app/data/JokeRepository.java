@@ -174,8 +174,8 @@ public class JokeRepository {
         api.getJoke(askedId).enqueue(new JokeSingleCallback(this, callback));
     }
 
-    public boolean isFavorite(Joke body) {
-        return favourites.getJokes().contains(body);
+    public boolean isFavorite(Joke joke) {
+        return favourites.getJokes().contains(joke);
     }
 
     /**

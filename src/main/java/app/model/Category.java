@@ -12,8 +12,8 @@ public enum Category {
 
     public int labelResId;
 
-    Category(int r) {
-        labelResId = r;
+    Category(int resId) {
+        labelResId = resId;
     }
     
 }

@@ -34,10 +34,10 @@ public class Joke {
      * lines become three, and &quot; becomes a quote.
      */
     public final String sanitize(String input) {
-        String r = input.replaceAll("(\r\n){6,}", "\r\n\r\n\r\n");
-        r = r.replaceAll("(\r\n\\.){5,}", "\r\n.\r\n.\r\n.");
-        r = r.replaceAll("&quot;", "\"");
-        return r;
+        String result = input.replaceAll("(\r\n){6,}", "\r\n\r\n\r\n");
+        result = result.replaceAll("(\r\n\\.){5,}", "\r\n.\r\n.\r\n.");
+        result = result.replaceAll("&quot;", "\"");
+        return result;
     }
 
     public int getId() {
