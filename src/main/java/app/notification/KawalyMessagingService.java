@@ -16,7 +16,7 @@ import java.util.Map;
 import crash.CrashLogger;
 import app.push.MessagingService;
 import app.push.PushManager;
-import app.push.RemoteMessage2;
+import app.push.PushMessage;
 import app.data.SettingsStore;
 
 import kotlin.Unit;
@@ -35,7 +35,7 @@ public class KawalyMessagingService extends MessagingService {
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage2 remoteMessage) {
+    public void onMessageReceived(PushMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         // Below API 26 a disabled daily-notification setting drops the message; from API 26 on
         // this check never suppresses it.

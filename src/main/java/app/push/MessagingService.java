@@ -11,7 +11,7 @@ public class MessagingService {
      * Want to handle incoming push notification? Override this function and implement your
      * functionality. The base implementation throws.
      */
-    public void onMessageReceived(RemoteMessage2 message) {
+    public void onMessageReceived(PushMessage message) {
         throw null;
     }
 

@@ -49,7 +49,7 @@ import app.analytics.EventWrapper;
 import app.analytics.KawalyCore;
 import app.message.data.PageViewMessage;
 import app.push.PushManager;
-import app.push.RemoteMessage2;
+import app.push.PushMessage;
 import app.push.hms.HmsTopicSubscriber;
 import app.sender.SessionController;
 import crash.CrashLogger;
@@ -154,7 +154,7 @@ public class HmsFamilyTest {
     public void badPayloadPostsNothingAndGoesToTheHmsCrashReporter() {
         recordDebugLog();
         PushManager.INSTANCE.getMessagingService().onMessageReceived(
-                RemoteMessage2.Companion.fromHms(new RemoteMessage("hms", "{\"id\":\"x\"}")));
+                PushMessage.Companion.fromHms(new RemoteMessage("hms", "{\"id\":\"x\"}")));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(debug.contains("recordException(): not supported in hms"));

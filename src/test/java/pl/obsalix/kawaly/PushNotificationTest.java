@@ -50,7 +50,7 @@ import app.data.SettingsStore;
 import app.message.data.PageViewMessage;
 import app.push.MessagingService;
 import app.push.PushManager;
-import app.push.RemoteMessage2;
+import app.push.PushMessage;
 import app.push.fcm.FcmTopicSubscriber;
 import app.sender.SessionController;
 import crash.CrashLogger;
@@ -173,13 +173,13 @@ public class PushNotificationTest {
         fcm.putString("gcm.n.title", "T");
         fcm.putString("gcm.n.body", "B");
         fcm.putString("id", "7");
-        RemoteMessage2 converted = RemoteMessage2.Companion.fromFirebase(new RemoteMessage(fcm));
+        PushMessage converted = PushMessage.Companion.fromFirebase(new RemoteMessage(fcm));
         assertEquals("sender", converted.from);
         assertEquals(Collections.singletonMap("id", "7"), converted.getData());
         assertEquals("T", converted.notification.title);
         assertEquals("B", converted.notification.body);
 
-        RemoteMessage2 hms = RemoteMessage2.Companion.fromHms(new com.huawei.hms.push.RemoteMessage("hms", "{\"id\":\"7\"}"));
+        PushMessage hms = PushMessage.Companion.fromHms(new com.huawei.hms.push.RemoteMessage("hms", "{\"id\":\"7\"}"));
         assertEquals(Collections.singletonMap("id", "7"), hms.getData());
         assertNull(hms.notification);
     }

@@ -1,6 +1,6 @@
 // Stand-in for HMS Push Kit's com.huawei.hms.push.RemoteMessage (not served by any public registry): a
 // delivered push message, its sender and its data payload (a JSON object as text). Written from the
-// callers (RemoteMessage2.fromHms).
+// callers (PushMessage.fromHms).
 package com.huawei.hms.push;
 
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.push.MessagingService;
 import app.push.PushManager;
-import app.push.RemoteMessage2;
+import app.push.PushMessage;
 
 /**
  * Forwards messaging callbacks to the MessagingService held by PushManager.
@@ -31,8 +31,8 @@ public final class GMSMessagingService extends FirebaseMessagingService {
         final MessagingService service = PushManager.INSTANCE.getMessagingService();
 
         if (service != null) {
-            // The message is converted to RemoteMessage2 before it is handed on.
-            service.onMessageReceived(RemoteMessage2.Companion.fromFirebase(message));
+            // The message is converted to PushMessage before it is handed on.
+            service.onMessageReceived(PushMessage.Companion.fromFirebase(message));
         }
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A message as delivered from FCM or HMS.
  */
-public final class RemoteMessage2 {
+public final class PushMessage {
 
     public static final Companion Companion = new Companion(null);
 
@@ -22,7 +22,7 @@ public final class RemoteMessage2 {
     /**
      * from and notification may be null. equals, hashCode and toString all accept that.
      */
-    public RemoteMessage2(String from, Map<String, String> data, Notification notification) {
+    public PushMessage(String from, Map<String, String> data, Notification notification) {
         String paramName = "data";
         Intrinsics.checkParameterIsNotNull(data, paramName);
         this.from = from;
@@ -41,8 +41,8 @@ public final class RemoteMessage2 {
     @Override
     public boolean equals(Object o) {
         if (this != o) {
-            if (o instanceof RemoteMessage2) {
-                RemoteMessage2 other = (RemoteMessage2) o;
+            if (o instanceof PushMessage) {
+                PushMessage other = (PushMessage) o;
                 if (Intrinsics.areEqual(this.from, other.from)
                         && Intrinsics.areEqual(this.data, other.data)
                         && Intrinsics.areEqual(this.notification, other.notification)) {
@@ -84,7 +84,7 @@ public final class RemoteMessage2 {
          * notification stays null when the Firebase message carries none. from and data are passed
          * on as returned.
          */
-        public final RemoteMessage2 fromFirebase(RemoteMessage rm) {
+        public final PushMessage fromFirebase(RemoteMessage rm) {
 
             Notification notification = null;
 
@@ -108,7 +108,7 @@ public final class RemoteMessage2 {
                 notification = companion.fromRemoteNotification(source);
             }
 
-            return new RemoteMessage2(
+            return new PushMessage(
                     from,
                     data,
                     notification);
@@ -119,7 +119,7 @@ public final class RemoteMessage2 {
          * An HMS message never yields a Notification here. Only from and data are taken, and
          * notification is always null.
          */
-        public final RemoteMessage2 fromHms(com.huawei.hms.push.RemoteMessage rm) {
+        public final PushMessage fromHms(com.huawei.hms.push.RemoteMessage rm) {
 
 
             Intrinsics.checkParameterIsNotNull(rm, "rm");
@@ -127,7 +127,7 @@ public final class RemoteMessage2 {
             String from = rm.getFrom();
             Map data = rm.getDataOfMap();
             Intrinsics.checkExpressionValueIsNotNull(data, "rm.dataOfMap");
-            return new RemoteMessage2(from, data, (Notification) null);
+            return new PushMessage(from, data, (Notification) null);
 
         }
 
