@@ -49,7 +49,7 @@ public final class PushManager {
         Intrinsics.checkParameterIsNotNull(topic, "topic");
         Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        PushManager.subscriber.subscribe2(ctx, topic, onSuccess, onError);
+        PushManager.subscriber.subscribe(ctx, topic, onSuccess, onError);
 
     }
 

@@ -11,6 +11,6 @@ public interface TopicSubscriber {
     /**
      * Subscribes to topic. The outcome is reported through onSuccess or onError.
      */
-    public void subscribe2(Context ctx, String topic, Function0<Unit> onSuccess, Function1<? super Exception, Unit> onError);
+    public void subscribe(Context ctx, String topic, Function0<Unit> onSuccess, Function1<? super Exception, Unit> onError);
 
 }

@@ -28,7 +28,7 @@ public final class FcmTopicSubscriber implements TopicSubscriber {
      * Starts the FCM topic subscription. The result arrives later through the two listeners below.
      */
     @Override
-    public void subscribe2(Context ctx, String topic, Function0<Unit> onSuccess,
+    public void subscribe(Context ctx, String topic, Function0<Unit> onSuccess,
                            Function1<? super Exception, Unit> onError) {
         Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Intrinsics.checkParameterIsNotNull(topic, "topic");

@@ -45,7 +45,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * is called. The original callbacks and topic are kept for that second attempt.
      */
     @Override
-    public void subscribe2(Context ctx, final String topic, Function0<Unit> onSuccess, final Function1<? super Exception, Unit> onError) {
+    public void subscribe(Context ctx, final String topic, Function0<Unit> onSuccess, final Function1<? super Exception, Unit> onError) {
         Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Intrinsics.checkParameterIsNotNull(topic, "topic");
         Intrinsics.checkParameterIsNotNull(onSuccess, "onSuccess");
@@ -60,7 +60,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * Calls HmsInstanceId.getToken directly and may throw ApiException. TokenFetchTask calls this
      * away from the main thread.
      */
-    public String getToken2(Context ctx, String senderId, String scope) throws ApiException {
+    public String getToken(Context ctx, String senderId, String scope) throws ApiException {
         Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Intrinsics.checkParameterIsNotNull(senderId, "senderId");
         Intrinsics.checkParameterIsNotNull(scope, "scope");
@@ -94,7 +94,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
 
 
     /**
-     * Uses exactly the callbacks it is given. subscribe2 wraps them for the token path, while
+     * Uses exactly the callbacks it is given. subscribe wraps them for the token path, while
      * subscribeWithRetry does not.
      */
     public final void subscribeInternal(Context context, String topic, Function0<Unit> onSuccess, final Function1<? super Exception, Unit> onError) {
@@ -135,7 +135,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                 String senderId = appId;
                 Intrinsics.checkExpressionValueIsNotNull(senderId, "senderId");
                 String scope = "HCM";
-                String token = subscriber.getToken2(ctx, senderId, scope);
+                String token = subscriber.getToken(ctx, senderId, scope);
                 tokenRef.element = token;
             } catch (final Exception e) {
                 failed = true;
