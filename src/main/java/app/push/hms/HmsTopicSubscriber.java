@@ -35,7 +35,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
      * Subscribes a single time with the given callbacks. No error handler is added, so a failure
      * here goes straight to onError.
      */
-    public static final void subscribeWithRetry(HmsTopicSubscriber subscriber, Context context, String topic, Function0 onSuccess, Function1 onError) {
+    public static final void resubscribe(HmsTopicSubscriber subscriber, Context context, String topic, Function0 onSuccess, Function1 onError) {
         subscriber.subscribeInternal(context, topic, onSuccess, onError);
     }
 
@@ -95,7 +95,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
 
     /**
      * Uses exactly the callbacks it is given. subscribe wraps them for the token path, while
-     * subscribeWithRetry does not.
+     * resubscribe does not.
      */
     public final void subscribeInternal(Context context, String topic, Function0<Unit> onSuccess, final Function1<? super Exception, Unit> onError) {
 
@@ -280,7 +280,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                     Context subscribeContext = context;
                     String subscribeTopic = topic;
                     Function0 callback = onSuccess;
-                    HmsTopicSubscriber.subscribeWithRetry(subscriber, subscribeContext, subscribeTopic, callback, onError);
+                    HmsTopicSubscriber.resubscribe(subscriber, subscribeContext, subscribeTopic, callback, onError);
                 }
             }
 
