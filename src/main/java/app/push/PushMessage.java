@@ -26,7 +26,7 @@ public final class PushMessage {
         String paramName = "data";
         Intrinsics.checkParameterIsNotNull(data, paramName);
         this.from = from;
-        this.data = (Map) data;
+        this.data = data;
         this.notification = notification;
     }
 
@@ -92,7 +92,7 @@ public final class PushMessage {
             Intrinsics.checkParameterIsNotNull(rm, "rm");
 
             String from = rm.getFrom();
-            Map data = (Map) rm.getData();
+            Map data = rm.getData();
             RemoteMessage.Notification rawNotification = rm.getNotification();
             if (rawNotification != null) {
 
@@ -127,7 +127,7 @@ public final class PushMessage {
             String from = rm.getFrom();
             Map data = rm.getDataOfMap();
             Intrinsics.checkExpressionValueIsNotNull(data, "rm.dataOfMap");
-            return new PushMessage(from, data, (Notification) null);
+            return new PushMessage(from, data, null);
 
         }
 

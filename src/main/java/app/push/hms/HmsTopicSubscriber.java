@@ -84,10 +84,10 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
         ThreadsKt.thread(
                 true,
                 false,
-                (ClassLoader)null,
-                (String)null,
+                null,
+                null,
                 -1,
-                (Function0)(new HmsTopicSubscriber.TokenFetchTask(ctx, appId, handler, onError, onSuccess))
+                new HmsTopicSubscriber.TokenFetchTask(ctx, appId, handler, onError, onSuccess)
         );
     }
 
@@ -139,16 +139,16 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                 tokenRef.element = token;
             } catch (final Exception e) {
                 failed = true;
-                handler.post((Runnable) (new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public final void run() {
                         onError.invoke(e);
                     }
-                }));
+                });
             }
 
             if (!failed) {
-                handler.post((Runnable)(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public final void run() {
                         // tokenRef.element is set before post is called, so the main-thread read sees
@@ -156,7 +156,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                         String token = (String)tokenRef.element;
                         onSuccess.invoke(token);
                     }
-                }));
+                });
             }
 
         }
@@ -288,7 +288,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
             HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
             Context ctx = context;
             // If the token fetch fails, the error is reported to onError and the attempt ends.
-            subscriber.retrieveToken(ctx, new TokenSuccessHandler(), (Function1)this.onError);
+            subscriber.retrieveToken(ctx, new TokenSuccessHandler(), this.onError);
         }
 
         public final Context context;
