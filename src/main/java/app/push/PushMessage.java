@@ -23,8 +23,7 @@ public final class PushMessage {
      * from and notification may be null. equals, hashCode and toString all accept that.
      */
     public PushMessage(String from, Map<String, String> data, Notification notification) {
-        String paramName = "data";
-        Intrinsics.checkParameterIsNotNull(data, paramName);
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.from = from;
         this.data = data;
         this.notification = notification;
@@ -96,16 +95,13 @@ public final class PushMessage {
             RemoteMessage.Notification rawNotification = rm.getNotification();
             if (rawNotification != null) {
 
-                Notification.Companion companion = Notification.Companion;
                 RemoteMessage.Notification checkedNotification = rm.getNotification();
                 if (checkedNotification == null) {
                    Intrinsics.throwNpe();
                     throw (NullPointerException)null;
                 }
 
-                RemoteMessage.Notification source = checkedNotification;
-
-                notification = companion.fromRemoteNotification(source);
+                notification = Notification.Companion.fromRemoteNotification(checkedNotification);
             }
 
             return new PushMessage(

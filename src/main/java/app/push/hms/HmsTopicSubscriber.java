@@ -130,13 +130,9 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
             boolean failed = false;
 
             try {
-                HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
-                Context ctx = context;
                 String senderId = appId;
                 Intrinsics.checkExpressionValueIsNotNull(senderId, "senderId");
-                String scope = "HCM";
-                String token = subscriber.getToken(ctx, senderId, scope);
-                tokenRef.element = token;
+                tokenRef.element = HmsTopicSubscriber.INSTANCE.getToken(context, senderId, "HCM");
             } catch (final Exception e) {
                 failed = true;
                 handler.post(new Runnable() {
@@ -153,8 +149,7 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                     public final void run() {
                         // tokenRef.element is set before post is called, so the main-thread read sees
                         // the fetched token.
-                        String token = (String)tokenRef.element;
-                        onSuccess.invoke(token);
+                        onSuccess.invoke(tokenRef.element);
                     }
                 });
             }
@@ -196,9 +191,8 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
 
         @Override
         public final void onFailure(Exception it) {
-            Function1 errorHandler = this.onError;
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
-            errorHandler.invoke(it);
+            this.onError.invoke(it);
         }
 
         public final Function1 onError;
@@ -276,19 +270,13 @@ public final class HmsTopicSubscriber implements TopicSubscriber {
                 }
 
                 public final void onTokenFetched(String token) {
-                    HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
-                    Context subscribeContext = context;
-                    String subscribeTopic = topic;
-                    Function0 callback = onSuccess;
-                    HmsTopicSubscriber.resubscribe(subscriber, subscribeContext, subscribeTopic, callback, onError);
+                    HmsTopicSubscriber.resubscribe(HmsTopicSubscriber.INSTANCE, context, topic, onSuccess, onError);
                 }
             }
 
 
-            HmsTopicSubscriber subscriber = HmsTopicSubscriber.INSTANCE;
-            Context ctx = context;
             // If the token fetch fails, the error is reported to onError and the attempt ends.
-            subscriber.retrieveToken(ctx, new TokenSuccessHandler(), this.onError);
+            HmsTopicSubscriber.INSTANCE.retrieveToken(context, new TokenSuccessHandler(), this.onError);
         }
 
         public final Context context;
