@@ -107,8 +107,7 @@ public final class ServiceManager {
      * Returns the raw status code; only isGmsAvailable interprets it.
      */
     public final int getGmsAvailability(Context context) {
-        GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
-        return googleApi.isGooglePlayServicesAvailable(context);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     }
 
     // Status codes 1 and 9 count as unavailable
@@ -122,8 +121,7 @@ public final class ServiceManager {
      * Returns the raw HMS status code; only isHmsAvailable interprets it.
      */
     public final int getHmsAvailability(Context context) {
-        HuaweiApiAvailability huaweiApi = HuaweiApiAvailability.getInstance();
-        return huaweiApi.isHuaweiMobileServicesAvailable(context);
+        return HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context);
     }
 
     public final void initialize(Context context) {

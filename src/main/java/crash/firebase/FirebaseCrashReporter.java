@@ -39,7 +39,6 @@ public final class FirebaseCrashReporter implements CrashReporter {
     }
 
     static {
-        FirebaseCrashReporter reporter = new FirebaseCrashReporter();
-        INSTANCE = reporter;
+        INSTANCE = new FirebaseCrashReporter();
     }
 }

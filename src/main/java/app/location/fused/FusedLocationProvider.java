@@ -87,9 +87,8 @@ public final class FusedLocationProvider implements LocationFetcher {
 
         @Override
         public final void onFailure(Exception it) {
-            Function1 errorHandler = this.onError;
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
-            errorHandler.invoke(it);
+            this.onError.invoke(it);
         }
     }
 }
