@@ -3,6 +3,7 @@ package services;
 import android.content.Context;
 
 import com.huawei.hms.api.HuaweiApiAvailability;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.List;
@@ -95,10 +96,9 @@ public final class ServiceManager {
         return current == MobileService.HMS;
     }
 
-    // Status codes 1 and 9 count as unavailable
     public final boolean isGmsAvailable(int status) {
         // Example: isGmsAvailable(9) is false, and any status outside {1, 9} counts as available.
-        Integer[] unavailableCodes = new Integer[]{1, 9};
+        Integer[] unavailableCodes = new Integer[]{ConnectionResult.SERVICE_MISSING, ConnectionResult.SERVICE_INVALID};
         List codes = CollectionsKt.listOf(unavailableCodes);
         return codes.contains(status) ^ true;
     }
